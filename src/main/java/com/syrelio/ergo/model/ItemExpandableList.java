@@ -1,0 +1,7 @@
+package com.syrelio.ergo.model;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ItemExpandableList {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Facebook SDK (a sign-in and sharing service that can't be had here): only what the app calls. */
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+
+	public static void sdkInitialize(Context context) {
+	}
+}

@@ -6,17 +6,16 @@ import java.util.Date;
 public class URLUtil implements CommonDefine{
 	private static final String SEPERATE = "/";
 	/**
-	 * Most paths below are basicURL plus a suffix. The download* constants omit it, so changing
-	 * basicURL does not affect them.
+	 * The paths below are basicURL plus a suffix. The server address is the ergo.server.url setting.
 	 */
-	public static final String basicURL = "";
+	public static final String basicURL = System.getProperty("ergo.server.url", "http://127.0.0.1:8080/");
 	public static final String typeProfile = SEPERATE + "data.dir.profile";
 	public static final String typePicHis = SEPERATE + "data.dir.history";
 	public static final String matrix = basicURL + "matrix/getall/";
-	public static final String downloadVideo = "file/get/video/";
-	public static final String downloadThumbnailVideo = "file/get/imagehelpvideo/";
-	public static final String downloadThumbnailExercise = "file/get/exercise/";
-	public static final String downloadImageExercise = "file/get/illustrate/";
+	public static final String downloadVideo = basicURL + "file/get/video/";
+	public static final String downloadThumbnailVideo = basicURL + "file/get/imagehelpvideo/";
+	public static final String downloadThumbnailExercise = basicURL + "file/get/exercise/";
+	public static final String downloadImageExercise = basicURL + "file/get/illustrate/";
 	public static final String industry = basicURL + "industry/getall/";
 	public static final String occupation = basicURL + "occupation/getall/";
 	public static final String body = basicURL + "body/getall/";

@@ -1,6 +1,9 @@
 package com.syrelio.ergo.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.syrelio.ergo.Ergo;
 
 public class WifiManagement implements CommonDefine {
 
@@ -22,7 +25,7 @@ public class WifiManagement implements CommonDefine {
     }
 
     public static final boolean checkStatusWifi() {
-        return false;
+        return Util.isNetworkConnected((ConnectivityManager) Ergo.getAppConText().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
 }

@@ -1,0 +1,74 @@
+package com.syrelio.ergo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+
+import com.syrelio.ergo.view.MainActivity;
+import com.syrelio.ergo.view.TermActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.newDatabase();
+	}
+
+	@Test
+	public void firstLaunchLoadsTablesAndShowsTerms() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(TermActivity.class.getName(), next.getComponent().getClassName());
+		for (String table : new String[] {"Matrix", "Exercise", "Body", "Symptom", "AgeRange", "ImageIllustrate"}) {
+			Cursor c = new com.syrelio.ergo.controller.MySQLiteHelper(RuntimeEnvironment.getApplication())
+					.getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null);
+			c.moveToFirst();
+			assertTrue(table, c.getInt(0) > 0);
+			c.close();
+		}
+	}
+
+	@Test
+	public void launchWhenLoggedInOpensMainWithFourTabs() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("is_login", true).commit();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+		screenshot(main, new File("target/start.png"));
+	}
+
+	private static void screenshot(Activity activity, File file) throws Exception {
+		android.view.View root = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

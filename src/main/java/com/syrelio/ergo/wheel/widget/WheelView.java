@@ -10,12 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import java.util.ArrayList;
-
 /**
  * A vertical wheel, declared in layouts: the adapter's current item in the middle row with two
  * neighbours above and below. Dragging or flinging up or down turns it one item a row height,
- * wrapping round when cyclic, and tells the listeners.
+ * wrapping round when cyclic.
  */
 public class WheelView extends View {
 
@@ -26,14 +24,10 @@ public class WheelView extends View {
 	private boolean cyclic;
 	/** Pixels dragged past the current item, less than a row either way. */
 	private float scrollOffset;
-	private boolean scrolling;
 	private int lastFlingY;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Scroller scroller;
 	private final GestureDetector detector;
-	private final ArrayList<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final ArrayList<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final ArrayList<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,17 +54,6 @@ public class WheelView extends View {
 				invalidate();
 				return true;
 			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				int item = index(currentItem + Math.round((e.getY() - getHeight() / 2f) / rowHeight()));
-				if (item != -1) {
-					for (OnWheelClickedListener l : clickingListeners) {
-						l.onItemClicked(WheelView.this, item);
-					}
-				}
-				return true;
-			}
 		});
 	}
 
@@ -91,18 +74,6 @@ public class WheelView extends View {
 		return currentItem;
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
 	private float rowHeight() {
 		return paint.getTextSize() * 1.8f;
 	}
@@ -120,12 +91,6 @@ public class WheelView extends View {
 	}
 
 	private void scrollBy(float dy) {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingStarted(this);
-			}
-		}
 		scrollOffset += dy;
 		float h = rowHeight();
 		int steps = (int) (scrollOffset / h);
@@ -138,25 +103,13 @@ public class WheelView extends View {
 			} else {
 				scrollOffset -= steps * h;
 			}
-			if (target != currentItem) {
-				int old = currentItem;
-				currentItem = target;
-				for (OnWheelChangedListener l : changingListeners) {
-					l.onChanged(this, old, target);
-				}
-			}
+			currentItem = target;
 		}
 		invalidate();
 	}
 
 	private void finishScrolling() {
 		scrollOffset = 0;
-		if (scrolling) {
-			scrolling = false;
-			for (OnWheelScrollListener l : scrollingListeners) {
-				l.onScrollingFinished(this);
-			}
-		}
 		invalidate();
 	}
 

@@ -119,15 +119,19 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Saves the reminder as off, then removes it from AlarmManager. Extras take no part in
+	 * Removes the reminder from AlarmManager. Only an expired one (from ALARM_RAISE) is saved as
+	 * off here; a CANCEL_ALARM broadcast leaves the row as its sender stored it, so the time-change
+	 * pass that cancels and then creates again keeps it on. Extras take no part in
 	 * PendingIntent matching, so this CANCEL_ALARM intent still matches the one registered with
 	 * ALARM_RAISE, by action and reminder id.
 	 */
 	private void cancelAlarm(AlarmManager am) {
 		alarm_model.setOn(false);
+		boolean expired = action == Action.ALARM_RAISE;
 		action = Action.CANCEL_ALARM;
 		DataSource ds = DataSource.getInstanceOfDataSource();
-		ds.updateAlarm(alarm_model);
+		if (expired)
+			ds.updateAlarm(alarm_model);
 		ds.close();
 		PendingIntent pi = getPendingIntent();
 		am.cancel(pi);

@@ -242,7 +242,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			{
 				arrTabIcon.get(0).setImageResource(R.drawable.ico_footer_home);
 				arrTabIcon.get(1).setImageResource(R.drawable.ico_footer_profile_hover);
-				arrTabIcon.get(2).setImageResource(R.drawable.ico_footer_setting);
+				arrTabIcon.get(2).setImageResource(R.drawable.ico_footer_tutorial);
 				arrTabIcon.get(3).setImageResource(R.drawable.ico_footer_more);
 	
 				arrTabText.get(0).setTextColor(this.getResources().getColor(R.color.tab_text_color));

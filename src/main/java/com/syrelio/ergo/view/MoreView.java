@@ -1,6 +1,7 @@
 package com.syrelio.ergo.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.syrelio.ergo.activities.QuickTourActivity;
 import com.syrelio.ergo2.R;
 
 /**
@@ -62,6 +64,9 @@ public class MoreView extends BaseView implements View.OnClickListener
 		Message msgItemClick = null;
 		switch (v.getId())
 		{
+			case R.id.btnQuickTour:
+				context.startActivity(new Intent(context, QuickTourActivity.class));
+				break;
 			case R.id.img_logo:
 				// receiver may not be set yet. Without it, the tap does nothing.
 				if (receiver != null)

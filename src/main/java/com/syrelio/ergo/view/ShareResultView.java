@@ -339,7 +339,8 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 	 */
 	private void externalFacebook(final String description, Bitmap[] bitmaps) {
 		Intent shareIntent = new Intent();
-		shareIntent.setAction(Intent.ACTION_SEND);
+		// ACTION_SEND carries one Uri; several pictures (lifting) go as ACTION_SEND_MULTIPLE.
+		shareIntent.setAction(bitmaps.length > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, description);
 		shareIntent.setType("image/jpeg");
 
@@ -362,7 +363,10 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 		}
 		// Read permission is granted so the receiving app can open the MediaStore Uris.
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
+		if (uris.size() == 1)
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+		else
+			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		context.startActivity(Intent.createChooser(shareIntent, "Share to"));
 
 		android.os.Message msg = new android.os.Message();

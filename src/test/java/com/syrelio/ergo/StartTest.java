@@ -10,9 +10,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 
+import com.syrelio.ergo.view.LoginActivity;
 import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.TermActivity;
+import com.syrelio.ergo2.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.BackendStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -35,7 +40,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstLaunchLoadsTablesAndShowsTerms() throws Exception {
+	public void firstStartLoadsTablesAcceptsTermsRegistersAndShowsHome() throws Exception {
+		BackendStandIn backend = TestSupport.backend();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -47,6 +53,14 @@ public class StartTest {
 			assertTrue(table, c.getInt(0) > 0);
 			c.close();
 		}
+		Activity terms = Robolectric.buildActivity(TermActivity.class, next).setup().get();
+		((CheckBox) terms.findViewById(R.id.checkBox)).setChecked(true);
+		terms.findViewById(R.id.btnNext).performClick();
+		Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(terms).getNextStartedActivity()).setup().get();
+		TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(1, backend.users.size());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		screenshot(main, new File("target/start.png"));
 	}
 
 	@Test
@@ -59,7 +73,6 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
-		screenshot(main, new File("target/start.png"));
 	}
 
 	private static void screenshot(Activity activity, File file) throws Exception {

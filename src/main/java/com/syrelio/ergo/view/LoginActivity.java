@@ -183,6 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 		/*
 		 * Get Professional ID from server.
 		 */
+		db.insertUser(mUserModel);
 		//get profile xml.
 
 		String requestContent = getProfileXML(pro);

@@ -88,7 +88,7 @@ public class HandlerNetworkConnect {
 				// State 1 means the profile data is already on the server, so only the avatar is
 				// sent, keyed by the server profile ID.
 				if (profile.getState() == 1) {
-					Bitmap bmAvatar = BitmapFactory.decodeFile(CommonDefine.PATH_PROFILE_AVATAR + File.separator + profile.getProfileIDLocal());
+					Bitmap bmAvatar = BitmapFactory.decodeFile(CommonDefine.PATH_PROFILE_AVATAR + File.separator + profile.getProfileIDLocal() + ".jpeg");
 					boolean resultAvatar = DataManager
 							.uploadImage(URLUtil.uploadAvatar,
 									bmAvatar,

@@ -531,7 +531,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 						}
 					}
 					// Stored locally whether or not the upload succeeded. isUpdate records which.
-					int rowidlocal = db.insertPictureEvaluation(mPictureEvalutionModel, 0);
+					int rowidlocal = db.insertPictureEvaluation(mPictureEvalutionModel, mPictureEvalutionModel.getIsUpdate());
 					this.arrEvalutionIDLocal.add(rowidlocal);
 				}
 				index++;

@@ -794,12 +794,12 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
         to = savedInstanceState.getInt("to");
         flipDirection = savedInstanceState.getBoolean("flip");
         Parcelable[] arrBitmapTemp = savedInstanceState.getParcelableArray("arrBitmap");
-        for (int i =0; i < 3; i++){
+        for (int i =0; i < arrBitmapTemp.length; i++){
             arrBitmap[i] = (Bitmap)arrBitmapTemp[i];
         }
         // The bitmaps are copied into the existing three-slot array before initialView, and the
         // step flags and focus are read only after it, because initialView resets currentFocus to
-        // STEP1 or -1. The saved array must hold at least three entries.
+        // STEP1 or -1. A sitting preview saved one.
         initialView();
         isHasStep1 = savedInstanceState.getBoolean("isHasStep1");
         isHasStep2 = savedInstanceState.getBoolean("isHasStep2");

@@ -436,9 +436,11 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 						arrSkeleton.add(skeleton);
 						
 						strSkeleton = prefs.getString("lifting_skeleton_2", "");
+						skeleton = serializer.read(c, Base64Util.decodeString(strSkeleton));
 						arrSkeleton.add(skeleton);
 						
 						strSkeleton = prefs.getString("lifting_skeleton_3", "");
+						skeleton = serializer.read(c, Base64Util.decodeString(strSkeleton));
 						arrSkeleton.add(skeleton);
 						
 						ret = false;

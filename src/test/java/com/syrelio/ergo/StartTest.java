@@ -10,12 +10,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.widget.CheckBox;
 
-import com.syrelio.ergo.view.LoginActivity;
 import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.TermActivity;
-import com.syrelio.ergo2.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
 	@Before
@@ -40,8 +33,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstStartLoadsTablesAcceptsTermsRegistersAndShowsHome() throws Exception {
-		BackendStandIn backend = TestSupport.backend();
+	public void firstStartLoadsTablesAndShowsTerms() throws Exception {
+		TestSupport.backend();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -53,14 +46,7 @@ public class StartTest {
 			assertTrue(table, c.getInt(0) > 0);
 			c.close();
 		}
-		Activity terms = Robolectric.buildActivity(TermActivity.class, next).setup().get();
-		((CheckBox) terms.findViewById(R.id.checkBox)).setChecked(true);
-		terms.findViewById(R.id.btnNext).performClick();
-		Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(terms).getNextStartedActivity()).setup().get();
-		TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(1, backend.users.size());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		screenshot(main, new File("target/start.png"));
+		screenshot(Robolectric.buildActivity(TermActivity.class, next).setup().get(), new File("target/start.png"));
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.idle;
+import static com.syrelio.ergo.TestSupport.startMain;
+import static com.syrelio.ergo.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -68,10 +70,8 @@ public class ExerciseReminderTest {
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_login", true).commit();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-		home = (BaseActivity) main.get().getLocalActivityManager().getActivity(main.get().getTabHost().getCurrentTabTag());
+		main = startMain();
+		home = tab(main.get());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class ExerciseReminderTest {
 		pickTime(set, R.id.startTime_layout, 10, 0);
 		pickTime(set, R.id.endTime_layout, 9, 0);
 		set.findViewById(R.id.btn_done_reminder).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(set.getString(R.string.msg_add_reminder_end_time_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(set.isFinishing());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -136,7 +136,7 @@ public class ExerciseReminderTest {
 		pickRepeat(set, 0);
 		done(set);
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("Neck stretch", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -161,7 +161,7 @@ public class ExerciseReminderTest {
 		assertEquals(1, storedAlarm().getOn());
 		row.findViewById(R.id.checkLayout).performClick();
 		row.findViewById(R.id.btnDelete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertTrue(DataSource.getInstanceOfDataSource().getAlarmListByExerciseName(null).isEmpty());
@@ -171,7 +171,7 @@ public class ExerciseReminderTest {
 	public void timeChangeKeepsRemindersOn() throws Exception {
 		done(openReminder());
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		home.findViewById(R.id.img_add_remind).performClick();
 		IntentForResult add = shadowOf(home).getNextStartedActivityForResult();

@@ -1,5 +1,9 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.idle;
+import static com.syrelio.ergo.TestSupport.startMain;
+import static com.syrelio.ergo.TestSupport.tab;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +18,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -45,7 +47,6 @@ import com.syrelio.ergo.view.AnalysisResultView;
 import com.syrelio.ergo.view.BaseActivity;
 import com.syrelio.ergo.view.ChoicePostureSourceView;
 import com.syrelio.ergo.view.ChoicePostureView;
-import com.syrelio.ergo.view.ListImageRecord;
 import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.PhotoPreview;
 import com.syrelio.ergo.view.PhotoTakingActivity;
@@ -71,19 +72,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.simpleframework.xml.core.Persister;
 
 import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LiftingAnalysisTest.Yuv.class)
 public class LiftingAnalysisTest {
 	/** Robolectric has no JPEG encoder for camera frames: this one encodes the frame's grey levels. */
@@ -109,14 +106,11 @@ public class LiftingAnalysisTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.newDatabase();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		TestSupport.mountStorage();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("is_login", true).commit();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		home = tab();
+		main = startMain().get();
+		home = tab(main);
 	}
 
 	@Test
@@ -125,21 +119,21 @@ public class LiftingAnalysisTest {
 		chooseLifting("25");
 		click(R.id.btnCamera);
 		record();
-		assertTrue(top() instanceof PhotoPreview);
+		assertTrue(top(home) instanceof PhotoPreview);
 		for (int i = 0; i < 3; i++) {
 			click(STEPS[i]);
-			GridView grid = (GridView) top().findViewById(R.id.gridViewImageRecord);
+			GridView grid = (GridView) top(home).findViewById(R.id.gridViewImageRecord);
 			assertEquals(30, grid.getAdapter().getCount());
 			grid.performItemClick(null, i * 14, grid.getAdapter().getItemId(i * 14));
-			assertTrue(top() instanceof PhotoPreview);
-			assertEquals(1, ((ViewGroup) top().findViewById(R.id.layoutShadow)).getChildCount());
+			assertTrue(top(home) instanceof PhotoPreview);
+			assertEquals(1, ((ViewGroup) top(home).findViewById(R.id.layoutShadow)).getChildCount());
 		}
 		adjustAndSave();
-		TestSupport.waitFor(() -> top() instanceof ProfileView);
-		((EditText) top().findViewById(R.id.edtName)).setText("Lee Lifter");
-		((Spinner) top().findViewById(R.id.ageSpiner)).setSelection(2);
+		TestSupport.waitFor(() -> top(home) instanceof ProfileView);
+		((EditText) top(home).findViewById(R.id.edtName)).setText("Lee Lifter");
+		((Spinner) top(home).findViewById(R.id.ageSpiner)).setSelection(2);
 		click(R.id.btnSave);
-		TestSupport.waitFor(() -> top() instanceof ProfileReview);
+		TestSupport.waitFor(() -> top(home) instanceof ProfileReview);
 		checkSavedResult(backend, 25, "Red Load too heavy.");
 		assertTrue(!new File(CommonDefine.PATH_LIFTING_SHOT).exists());
 	}
@@ -148,13 +142,13 @@ public class LiftingAnalysisTest {
 	public void albumPathFillsEachStepAndPicksTheProfile() throws Exception {
 		BackendStandIn backend = TestSupport.backend();
 		main.getTabHost().setCurrentTab(1);
-		BaseActivity profiles = tab();
+		BaseActivity profiles = tab(main);
 		profiles.findViewById(R.id.btnAdd).performClick();
-		View create = ((ViewGroup) profiles.findViewById(android.R.id.content)).getChildAt(0);
+		View create = top(profiles);
 		((EditText) create.findViewById(R.id.edtName)).setText("Ann Album");
 		((Spinner) create.findViewById(R.id.ageSpiner)).setSelection(1);
 		create.findViewById(R.id.btnSave).performClick();
-		TestSupport.waitFor(() -> ((ViewGroup) profiles.findViewById(android.R.id.content)).getChildAt(0) instanceof AllProfileView);
+		TestSupport.waitFor(() -> top(profiles) instanceof AllProfileView);
 		assertEquals(1, backend.profiles.size());
 		main.getTabHost().setCurrentTab(0);
 		chooseLifting("8");
@@ -164,13 +158,13 @@ public class LiftingAnalysisTest {
 			ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
 			assertEquals(32, picker.requestCode);
 			shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(i))));
-			assertTrue(((ImageView) top().findViewById(STEPS[i])).getDrawable() != null);
-			assertEquals(1, ((ViewGroup) top().findViewById(R.id.layoutShadow)).getChildCount());
+			assertTrue(((ImageView) top(home).findViewById(STEPS[i])).getDrawable() != null);
+			assertEquals(1, ((ViewGroup) top(home).findViewById(R.id.layoutShadow)).getChildCount());
 		}
 		adjustAndSave();
-		TestSupport.waitFor(() -> top() instanceof AllProfileView);
-		((View) top().findViewById(R.id.tvItem).getParent()).performClick();
-		assertEquals("Ann Album", ((TextView) top().findViewById(R.id.tvName)).getText().toString());
+		TestSupport.waitFor(() -> top(home) instanceof AllProfileView);
+		((View) top(home).findViewById(R.id.tvItem).getParent()).performClick();
+		assertEquals("Ann Album", ((TextView) top(home).findViewById(R.id.tvName)).getText().toString());
 		checkSavedResult(backend, 8, "Green Light load.");
 	}
 
@@ -188,9 +182,9 @@ public class LiftingAnalysisTest {
 		}
 		c.recreate();
 		home = c.get();
-		assertTrue(top() instanceof PhotoPreview);
+		assertTrue(top(home) instanceof PhotoPreview);
 		click(R.id.btnOK);
-		assertTrue(top() instanceof AdjustPostureView);
+		assertTrue(top(home) instanceof AdjustPostureView);
 	}
 
 	@Test
@@ -214,19 +208,19 @@ public class LiftingAnalysisTest {
 	public void weightBackReturnsToThePostureChoice() {
 		click(R.id.btnAnalysis);
 		click(R.id.btnLifting);
-		assertTrue(top() instanceof WeightView);
+		assertTrue(top(home) instanceof WeightView);
 		click(R.id.btnBack);
-		assertTrue(top() instanceof ChoicePostureView);
+		assertTrue(top(home) instanceof ChoicePostureView);
 	}
 
 	/** Home → Analysis → Lifting → the load's weight → Next, to the photo source. */
 	private void chooseLifting(String kg) {
 		click(R.id.btnAnalysis);
 		click(R.id.btnLifting);
-		((EditText) top().findViewById(R.id.edtWeight)).setText(kg);
+		((EditText) top(home).findViewById(R.id.edtWeight)).setText(kg);
 		click(R.id.btnNext);
 		assertEquals(Integer.parseInt(kg), PreferenceManager.getDefaultSharedPreferences(home).getInt("weight", 0));
-		assertTrue(top() instanceof ChoicePostureSourceView);
+		assertTrue(top(home) instanceof ChoicePostureSourceView);
 	}
 
 	/** PhotoTakingActivity in mode 1: the camera shadow gives the preview frames, SaveService writes them. */
@@ -240,7 +234,7 @@ public class LiftingAnalysisTest {
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surfaceViewPhotoTaking);
 		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			cb.surfaceCreated(surface.getHolder());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		camera.findViewById(R.id.btnStart).performClick();
 		Field f = PhotoTakingActivity.class.getDeclaredField("mCamera");
 		f.setAccessible(true);
@@ -259,8 +253,8 @@ public class LiftingAnalysisTest {
 	/** OK with three shots: three skeletons, one a step, then Save. */
 	private void adjustAndSave() {
 		click(R.id.btnOK);
-		assertTrue(top() instanceof AdjustPostureView);
-		ViewGroup layout = (ViewGroup) top().findViewById(R.id.layoutSkeleton);
+		assertTrue(top(home) instanceof AdjustPostureView);
+		ViewGroup layout = (ViewGroup) top(home).findViewById(R.id.layoutSkeleton);
 		HashSet<View> skeletons = new HashSet<View>();
 		for (int step : STEPS) {
 			click(step);
@@ -274,7 +268,7 @@ public class LiftingAnalysisTest {
 	/** ProfileReview's Next: the rows, the three pictures, what the stand-in received, the three result pages. */
 	private void checkSavedResult(BackendStandIn backend, int weight, String weightResult) throws Exception {
 		click(R.id.btnNext);
-		TestSupport.waitFor(() -> top() instanceof AnalysisResultView && ((ViewGroup) top()).getChildCount() > 0);
+		TestSupport.waitFor(() -> top(home) instanceof AnalysisResultView && ((ViewGroup) top(home)).getChildCount() > 0);
 		assertEquals(weight + " 1 1", query("SELECT weight, mode, is_update FROM history").get(0));
 		ArrayList<String> pictures = query("SELECT id_local, img_index FROM Picture ORDER BY img_index");
 		assertEquals(3, pictures.size());
@@ -289,7 +283,7 @@ public class LiftingAnalysisTest {
 		assertEquals(3, backend.images.size());
 		assertEquals(12, backend.evaluations.size());
 
-		ViewPager pager = (ViewPager) ((ViewGroup) top().findViewById(R.id.layoutSkeleton)).getChildAt(0);
+		ViewPager pager = (ViewPager) ((ViewGroup) top(home).findViewById(R.id.layoutSkeleton)).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
 		ArrayList<SkeletonModel> saved = DataSource.getInstanceOfDataSource().getListSkeleton(1);
 		String[] hip = {"Red Lift starts near the floor.", null, "Green Lift ends at a good height."};
@@ -302,7 +296,7 @@ public class LiftingAnalysisTest {
 	/** Taps a point of a result page, as shown: its colour and the popup's result, or null when no popup opens. */
 	private String tap(ViewPager pager, int page, SkeletonModel skeleton, int point) {
 		pager.setCurrentItem(page, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		CenterPoint c = skeleton.getArrPoint().get(point).getCenter();
 		float x = c.getX() * home.getWindowManager().getDefaultDisplay().getWidth() / 320f;
 		float y = c.getY() * CommonUtil.BASE_VIEW_HEIGHT / 480f;
@@ -347,15 +341,7 @@ public class LiftingAnalysisTest {
 		return rows;
 	}
 
-	private BaseActivity tab() {
-		return (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
-	}
-
-	private View top() {
-		return ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	private void click(int id) {
-		top().findViewById(id).performClick();
+		top(home).findViewById(id).performClick();
 	}
 }

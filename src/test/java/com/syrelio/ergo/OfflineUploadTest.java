@@ -1,6 +1,11 @@
 package com.syrelio.ergo;
 
 import static org.junit.Assert.assertEquals;
+import static com.syrelio.ergo.TestSupport.click;
+import static com.syrelio.ergo.TestSupport.count;
+import static com.syrelio.ergo.TestSupport.idle;
+import static com.syrelio.ergo.TestSupport.startHome;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,30 +13,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syrelio.ergo.controller.DataSource;
-import com.syrelio.ergo.controller.MySQLiteHelper;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.UserModel;
 import com.syrelio.ergo.service.UploadServiceWhenConnectAgain;
 import com.syrelio.ergo.util.Base64Util;
 import com.syrelio.ergo.util.CommonDefine;
-import com.syrelio.ergo.util.CommonUtil;
 import com.syrelio.ergo.util.IOUtil;
 import com.syrelio.ergo.view.AnalysisResultView;
 import com.syrelio.ergo.view.BaseActivity;
-import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.Message;
 import com.syrelio.ergo.view.ProfileReview;
 import com.syrelio.ergo.view.ProfileView;
@@ -47,16 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineUploadTest {
 	private Application app;
 	private BackendStandIn backend;
@@ -66,8 +60,7 @@ public class OfflineUploadTest {
 		TestSupport.newDatabase();
 		backend = TestSupport.backend();
 		app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.mountStorage();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_login", true).putInt("user_id_local", 1).commit();
 		network(false);
 		// Registration with no network leaves the user row unsent.
@@ -87,7 +80,7 @@ public class OfflineUploadTest {
 		home.receiveNotify(new Message(1, 70, "")); // no profile yet: create one
 		idle();
 
-		click(home, R.id.imgAvatar);
+		assertTrue(click(home, R.id.imgAvatar));
 		ShadowDialog.getLatestDialog().findViewById(R.id.imgCamera).performClick();
 		idle();
 		Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -99,11 +92,11 @@ public class OfflineUploadTest {
 		ViewGroup body = top(home).findViewById(R.id.discomfortList);
 		body.getChildAt(0).performClick();
 		((ViewGroup) body.getChildAt(0)).getChildAt(1).performClick();
-		click(home, R.id.btnSave);
+		assertTrue(click(home, R.id.btnSave));
 		assertTrue(top(home) instanceof ProfileView);
-		click(home, R.id.btnSave);
+		assertTrue(click(home, R.id.btnSave));
 		TestSupport.waitFor(() -> top(home) instanceof ProfileReview);
-		click(home, R.id.btnNext);
+		assertTrue(click(home, R.id.btnNext));
 		TestSupport.waitFor(() -> top(home) instanceof AnalysisResultView);
 		assertEquals(1 + 1 + 1 + 1 + 1 + 7, unsent());
 		assertEquals("[0, 0, 0, 0, 0, 0, 0]", sent());
@@ -170,15 +163,6 @@ public class OfflineUploadTest {
 		}
 	}
 
-	private static BaseActivity startHome() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		BaseActivity home = (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
-		TestSupport.waitFor(() -> CommonUtil.BASE_VIEW_HEIGHT > 0);
-		return home;
-	}
-
 	/** What the stand-in holds: users, profiles, histories, pains, pictures, evaluations, images. */
 	private String sent() {
 		return Arrays.asList(backend.users.size(), backend.profiles.size(), backend.histories.size(), backend.pains.size(),
@@ -205,25 +189,5 @@ public class OfflineUploadTest {
 		Bitmap b = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366aa);
 		return b;
-	}
-
-	private static int count(String sql) {
-		Cursor c = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	private static View top(BaseActivity a) {
-		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void click(BaseActivity a, int id) {
-		assertTrue(top(a).findViewById(id).performClick());
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,20 +1,24 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.click;
+import static com.syrelio.ergo.TestSupport.count;
+import static com.syrelio.ergo.TestSupport.find;
+import static com.syrelio.ergo.TestSupport.idle;
+import static com.syrelio.ergo.TestSupport.startMain;
+import static com.syrelio.ergo.TestSupport.tab;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrelio.ergo.controller.DataSource;
-import com.syrelio.ergo.controller.MySQLiteHelper;
 import com.syrelio.ergo.model.HistoryModel;
 import com.syrelio.ergo.model.PictureEvaluationModel;
 import com.syrelio.ergo.model.PictureModel;
@@ -57,20 +60,15 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 	private BackendStandIn backend;
 
@@ -78,8 +76,8 @@ public class ProfileTest {
 	public void setUp() throws Exception {
 		TestSupport.newDatabase();
 		backend = TestSupport.backend();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		TestSupport.mountStorage();
+		TestSupport.signIn();
 	}
 
 	@Test
@@ -359,31 +357,11 @@ public class ProfileTest {
 		return rows;
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
 	private static BaseActivity startProfiles() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("is_login", true).putInt("user_id", 1).putInt("user_id_local", 1).commit();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		MainActivity main = startMain().get();
 		main.getTabHost().setCurrentTab(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
-	}
-
-	private static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
+		return tab(main);
 	}
 
 	private static void type(BaseActivity a, int id, String text) {
@@ -392,23 +370,5 @@ public class ProfileTest {
 
 	private static String text(BaseActivity a, int id) {
 		return ((TextView) top(a).findViewById(id)).getText().toString();
-	}
-
-	private static int count(String sql, String... args) {
-		MySQLiteHelper db = new MySQLiteHelper(RuntimeEnvironment.getApplication());
-		Cursor c = db.getReadableDatabase().rawQuery(sql, args);
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
-	}
-
-	private static View top(BaseActivity a) {
-		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void click(BaseActivity a, int id) {
-		top(a).findViewById(id).performClick();
-		idle();
 	}
 }

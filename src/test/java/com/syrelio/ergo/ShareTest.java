@@ -1,5 +1,7 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.tab;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.itextpdf.text.pdf.PRStream;
@@ -55,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -63,7 +63,6 @@ import stubs.BackendStandIn;
 
 /** Issue 6: sharing a saved sitting result by mail (PDF), Facebook and Twitter, and the share screen's links. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest implements CommonDefine {
 	private static final String PLAY_LINK = "https://play.google.com/store/apps/details?id=com.syrelio.ergo2&hl=en";
 	private BackendStandIn backend;
@@ -75,8 +74,7 @@ public class ShareTest implements CommonDefine {
 	public void setUp() throws Exception {
 		TestSupport.newDatabase();
 		backend = TestSupport.backend();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home = (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
+		home = tab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		DataSource db = DataSource.getInstanceOfDataSource();
 		ProfileModel profile = new ProfileModel();
 		profile.setName("Alice");
@@ -228,6 +226,6 @@ public class ShareTest implements CommonDefine {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.institute.example/survey/ergoappfeedback/public", browser.getDataString());
 		share.findViewById(R.id.btnOK).performClick();
-		assertTrue(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0) instanceof HomeView);
+		assertTrue(top(home) instanceof HomeView);
 	}
 }

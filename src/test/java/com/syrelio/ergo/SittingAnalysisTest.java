@@ -1,21 +1,24 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.click;
+import static com.syrelio.ergo.TestSupport.count;
+import static com.syrelio.ergo.TestSupport.find;
+import static com.syrelio.ergo.TestSupport.startHome;
+import static com.syrelio.ergo.TestSupport.tab;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrelio.ergo.controller.DataSource;
-import com.syrelio.ergo.controller.MySQLiteHelper;
 import com.syrelio.ergo.model.AnalystResult;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.SkeletonModel;
@@ -61,19 +63,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.simpleframework.xml.core.Persister;
 
 import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SittingAnalysisTest.PhotoCamera.class)
 public class SittingAnalysisTest {
 
@@ -94,8 +92,8 @@ public class SittingAnalysisTest {
 	public void setUp() throws Exception {
 		TestSupport.newDatabase();
 		backend = TestSupport.backend();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		TestSupport.mountStorage();
+		TestSupport.signIn();
 	}
 
 	@Test
@@ -219,7 +217,7 @@ public class SittingAnalysisTest {
 		assertTrue(painted.delete());
 		MainActivity main = MainActivity.getInstance();
 		main.getTabHost().setCurrentTab(1);
-		BaseActivity profiles = (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
+		BaseActivity profiles = tab(main);
 		withText(top(profiles), "Bea").performClick();
 		click(profiles, R.id.btn_History);
 		ListView history = top(profiles).findViewById(R.id.lv_history);
@@ -253,38 +251,6 @@ public class SittingAnalysisTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(format, 90, out);
 		return out.toByteArray();
-	}
-
-	private static BaseActivity startHome() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("is_login", true).putInt("user_id", 1).putInt("user_id_local", 1).commit();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		BaseActivity home = (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
-		TestSupport.waitFor(() -> CommonUtil.BASE_VIEW_HEIGHT > 0);
-		return home;
-	}
-
-	private static View top(BaseActivity a) {
-		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void click(BaseActivity a, int id) {
-		top(a).findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** Drags a skeleton point, given in the 320x480 base, to a new place. */
@@ -342,12 +308,5 @@ public class SittingAnalysisTest {
 
 	private static int py(float y) {
 		return (int) (y * CommonUtil.BASE_VIEW_HEIGHT / 480f);
-	}
-
-	private static int count(String sql) {
-		Cursor c = new MySQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
-		int n = c.getCount();
-		c.close();
-		return n;
 	}
 }

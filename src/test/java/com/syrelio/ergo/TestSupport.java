@@ -2,17 +2,33 @@ package com.syrelio.ergo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.syrelio.ergo.controller.DataSource;
+import com.syrelio.ergo.controller.MySQLiteHelper;
+import com.syrelio.ergo.util.CommonUtil;
+import com.syrelio.ergo.view.BaseActivity;
+import com.syrelio.ergo.view.MainActivity;
 
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
 import stubs.BackendStandIn;
 
-/** Shared by the tests: the backend stand-in, a fresh database for each test, and waiting for the app's threads. */
+/** Shared by the tests: the backend stand-in, a fresh database, waiting for the app's threads, and driving its screens. */
 public final class TestSupport {
 	private static BackendStandIn backend;
 
@@ -44,7 +60,7 @@ public final class TestSupport {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -52,5 +68,76 @@ public final class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
+	}
+
+	/** A mounted SD card with room, as the app checks before it saves pictures. */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/** The preferences of a signed-in user: server and local id 1. */
+	public static void signIn() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("is_login", true).putInt("user_id", 1).putInt("user_id_local", 1).commit();
+	}
+
+	/** Launches the app: SplashActivity, then the MainActivity that it starts. */
+	public static ActivityController<MainActivity> startMain() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+	}
+
+	/** The Home tab of a launched app, once the screen size is set. */
+	public static BaseActivity startHome() throws Exception {
+		BaseActivity home = tab(startMain().get());
+		waitFor(() -> CommonUtil.BASE_VIEW_HEIGHT > 0);
+		return home;
+	}
+
+	/** The activity of the current tab. */
+	public static BaseActivity tab(MainActivity main) {
+		return (BaseActivity) main.getLocalActivityManager().getActivity(main.getTabHost().getCurrentTabTag());
+	}
+
+	/** The screen shown on top of an activity. */
+	public static View top(Activity a) {
+		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Clicks the view with that id on the top screen, then idles; true if it had a click listener. */
+	public static boolean click(Activity a, int id) {
+		boolean clicked = top(a).findViewById(id).performClick();
+		idle();
+		return clicked;
+	}
+
+	/** Runs what is queued on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of that type in a view tree, or null. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The number of rows that the query returns. */
+	public static int count(String sql, String... args) {
+		MySQLiteHelper db = new MySQLiteHelper(RuntimeEnvironment.getApplication());
+		Cursor c = db.getReadableDatabase().rawQuery(sql, args);
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
 	}
 }

@@ -1,5 +1,7 @@
 package com.syrelio.ergo;
 
+import static com.syrelio.ergo.TestSupport.idle;
+import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +12,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,11 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the popup reads the colour map's pixels
 public class WorkstationHelpTest {
 	private SharedPreferences prefs;
 	private MainActivity main;
@@ -62,9 +60,9 @@ public class WorkstationHelpTest {
 	public void sittingPopupShowsTheAdviceOfTheTappedArea() throws Exception {
 		BaseActivity home = start(0);
 		click(home, R.id.btnimprvworkstn);
-		assertTrue(screen(home) instanceof ChoicePostureView2);
+		assertTrue(top(home) instanceof ChoicePostureView2);
 		click(home, R.id.btnSitting);
-		assertTrue(screen(home) instanceof sitting_area_detail);
+		assertTrue(top(home) instanceof sitting_area_detail);
 		tap(home.findViewById(R.id.image), 80, 195); // the colour map's magenta band
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -81,7 +79,7 @@ public class WorkstationHelpTest {
 		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 6);
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		idle();
-		assertTrue(screen(home) instanceof LiftingHelpView);
+		assertTrue(top(home) instanceof LiftingHelpView);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		assertEquals(8, pager.getAdapter().getCount());
 		assertEquals(4, pager.getCurrentItem());
@@ -116,7 +114,7 @@ public class WorkstationHelpTest {
 		assertEquals(R.drawable.pagemaker_notselected, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
 		BaseActivity more = tab(3);
-		assertTrue(screen(more) instanceof MoreView);
+		assertTrue(top(more) instanceof MoreView);
 		click(more, R.id.btnQuickTour);
 		assertEquals(QuickTourActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -125,7 +123,7 @@ public class WorkstationHelpTest {
 	public void faqShowsThePageFromAssets() throws Exception {
 		BaseActivity more = start(3);
 		click(more, R.id.btnFAQ);
-		assertTrue(screen(more) instanceof FAQView);
+		assertTrue(top(more) instanceof FAQView);
 		WebView web = (WebView) more.findViewById(R.id.webView);
 		TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertEquals("file:///android_asset/fag.html", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
@@ -171,9 +169,9 @@ public class WorkstationHelpTest {
 		prefs.edit().putBoolean("is_professional", true).commit();
 		BaseActivity home = start(0);
 		click(home, R.id.btnimprvworkstn);
-		assertTrue(screen(home) instanceof ChoicePostureView2);
+		assertTrue(top(home) instanceof ChoicePostureView2);
 		tapTab(0);
-		assertTrue(screen(home) instanceof HomeView);
+		assertTrue(top(home) instanceof HomeView);
 
 		tapTab(1);
 		assertEquals(1, main.getTabHost().getCurrentTab());
@@ -213,10 +211,6 @@ public class WorkstationHelpTest {
 		idle();
 	}
 
-	private static View screen(Activity a) {
-		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 		idle();
@@ -239,9 +233,5 @@ public class WorkstationHelpTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(url, intent.getDataString());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

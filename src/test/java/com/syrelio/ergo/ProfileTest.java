@@ -158,6 +158,7 @@ public class ProfileTest {
 		assertEquals("Ann", text(a, R.id.edtName));
 		type(a, R.id.edtName, "Anna");
 		((Spinner) top(a).findViewById(R.id.ageSpiner)).setSelection(2);
+		tickNeckSymptom(a, 2);
 		click(a, R.id.btnSave);
 		TestSupport.waitFor(() -> top(a) instanceof SegmentView);
 		assertEquals("Anna", backend.profiles.get(1).get("NAME"));
@@ -165,6 +166,10 @@ public class ProfileTest {
 		assertEquals("Anna", text(a, R.id.tvName));
 		String[] ages = a.getResources().getStringArray(R.array.age_range);
 		assertTrue(text(a, R.id.tvAgeRange).startsWith(ages[2]));
+
+		click(a, R.id.btnEdit);
+		tickNeckSymptom(a, 1);
+		assertEquals("Neck: Pain, Stiffness. ", text(a, R.id.tvSymptom));
 	}
 
 	@Test
@@ -323,6 +328,16 @@ public class ProfileTest {
 		type(a, R.id.edtName, name);
 		click(a, R.id.btnSave);
 		TestSupport.waitFor(() -> top(a) instanceof AllProfileView);
+	}
+
+	/** On the profile screen: opens the discomfort list, ticks the given row of the first body part and saves. */
+	private static void tickNeckSymptom(BaseActivity a, int row) {
+		((ViewGroup) ((ViewGroup) top(a).findViewById(R.id.linearLayoutList)).getChildAt(0)).getChildAt(0).performClick();
+		idle();
+		ViewGroup part = (ViewGroup) ((ViewGroup) top(a).findViewById(R.id.discomfortList)).getChildAt(0);
+		part.performClick();
+		part.getChildAt(row).performClick();
+		click(a, R.id.btnSave);
 	}
 
 	/** Taps the name in the list: the review of the profile. */

@@ -79,8 +79,8 @@ public class ProfileDiscomfort extends BaseView implements View.OnClickListener 
 				// Rebuilds the group title from every checked child, e.g. "Neck" with "Pain" and
 				// "Stiff" checked gives "Neck: Pain, Stiff, " with the trailing separator kept.
 				ExpandableAdapter.GroupHolder gHolder = (ExpandableAdapter.GroupHolder) viewGroup.getTag();
-				String strTvTitle = arrGroup.get(gHolder.getPosition())
-						.getTvTitle();
+				String strTvTitle = DataSource.getInstanceOfDataSource().getBodyName(
+						arrGroup.get(gHolder.getPosition()).getId());
 				StringBuilder str = new StringBuilder(strTvTitle);
 				str.append(": ");
 
@@ -197,8 +197,7 @@ public class ProfileDiscomfort extends BaseView implements View.OnClickListener 
 			}
 			if (!arrSymptomID.isEmpty()) {
 				bodyPart.setId(group.getId());
-				// Stores the title as currently displayed.
-				bodyPart.setBodyName(group.getTvTitle());
+				bodyPart.setBodyName(DataSource.getInstanceOfDataSource().getBodyName(group.getId()));
 				bodyPart.setArrSymptomId(arrSymptomID);
 				bodyPart.setArrName(arrSymName);
 				arrBodyPart.add(bodyPart);

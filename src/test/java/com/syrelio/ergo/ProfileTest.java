@@ -214,6 +214,17 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void namesOfBothCasesShareTheirLetter() throws Exception {
+		for (String n : new String[] {"ann", "Bob", "Amy"})
+			profile(n);
+		BaseActivity a = startProfiles();
+		ViewGroup list = top(a).findViewById(R.id.allProfileList);
+		assertEquals(Arrays.asList("A", "Amy", "ann", "B", "Bob"), names(list));
+		type(a, R.id.edtSearch, "a");
+		assertEquals(Arrays.asList("A", "Amy", "ann"), names(list));
+	}
+
+	@Test
 	public void historyListsAnalysesAndOpensResult() throws Exception {
 		int ann = profile("Ann");
 		saveAnalysis(ann, 0, "2024/03/02 09:30:00 AM", 0);

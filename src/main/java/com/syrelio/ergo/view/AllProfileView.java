@@ -117,11 +117,12 @@ public class AllProfileView extends BaseView implements View.OnClickListener, Te
 		// that ID.
 		int userIDLocal = preferences.getInt("user_id_local", -1);   
 		DataSource db = DataSource.getInstanceOfDataSource();
-		String queryData = "Select profile_ID_Local,profile_ID,name from Profile where professtionalIDLocal = "+userIDLocal+" order by name";
+		String queryData = "Select profile_ID_Local,profile_ID,name from Profile where professtionalIDLocal = "+userIDLocal+" order by name collate nocase";
 		
 		Cursor cursor = db.getDataByQuery(queryData);
 		// group profiles by the first letter of their name
 		String tempTitle = "";
+		// The query sorts the names without regard to case, so the names of one letter stay together.
 		// Rows are grouped in the order the query returns them: a new group starts whenever the
 		// first letter differs from the previous row's. Each group takes the first profile's ID,
 		// and arrChild.get(i) always belongs to arrGroup.get(i).
@@ -210,9 +211,9 @@ public class AllProfileView extends BaseView implements View.OnClickListener, Te
 		if(tempStr.length() > 1){
 			ArrayList<ArrayList<ChildItemModel>> arrChildTemp = new ArrayList<ArrayList<ChildItemModel>>();
 			ArrayList<ChildItemModel> arrTemp = new ArrayList<ChildItemModel>();
-			// If the one-letter step never ran, or no group matched its letter, the list is left
-			// as it was.
-			if(arrChildSort == null || arrChildSort.isEmpty()){
+			// If the one-letter step never ran, or no group matched its letter, or its letter is not
+			// the first one typed now, the list is left as it was.
+			if(arrChildSort == null || arrChildSort.isEmpty() || !arrGroupSort.get(0).getTvTitle().equalsIgnoreCase(tempStr.substring(0, 1))){
 				return;
 			}
 			for (ChildItemModel itemChild : arrChildSort.get(0)) {

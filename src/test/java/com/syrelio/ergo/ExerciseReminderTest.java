@@ -40,6 +40,7 @@ import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.SetReminderActivity;
 import com.syrelio.ergo2.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,24 @@ public class ExerciseReminderTest {
 		Robolectric.buildActivity(SetReminderActivity.class, add.intent).setup().get().findViewById(R.id.btn_back_reminder).performClick();
 		ListView list = showList();
 		assertTrue(((ToggleButton) list.getChildAt(0).findViewById(R.id.toggleBttRemindOn)).isChecked());
+	}
+
+	@Test
+	public void listReloadLeavesShownRowsAloneUntilItReturns() throws Exception {
+		ListView list = done(openReminder());
+		home.findViewById(R.id.img_add_remind).performClick();
+		SetReminderActivity set = Robolectric.buildActivity(SetReminderActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+		set.findViewById(R.id.btn_done_reminder).performClick();
+		TestSupport.waitFor(() -> set.isFinishing());
+		// the reload's background part runs, then the list on the main thread: until the result is
+		// posted back, the adapter must hold the rows that the list shows (ListView throws otherwise)
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		shadowOf(home).receiveResult(new Intent(home, SetReminderActivity.class), Activity.RESULT_OK, null);
+		background.get(0).run();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	private ListView openExercises() throws Exception {

@@ -99,7 +99,7 @@ public class ListAlarmView extends BaseView implements AlarmClickListener ,View.
 	private void loadRemindData() {
 		new LoadTask().execute();
 	}
-	class LoadTask extends AsyncTask<Void, Void, Void> {
+	class LoadTask extends AsyncTask<Void, Void, ArrayList<AlarmModel>> {
 		CustomDialog pd;
 		@Override
 		protected void onPreExecute() {
@@ -109,15 +109,15 @@ public class ListAlarmView extends BaseView implements AlarmClickListener ,View.
 			pd.show();
 		}
 		@Override
-		protected Void doInBackground(Void... params) {
-			list_alarm.clear();
-				list_alarm.addAll(ds.getAlarmListByExerciseName(null));
-			
-			return null;
+		protected ArrayList<AlarmModel> doInBackground(Void... params) {
+			// Only read here: the list that the adapter shows is changed on the UI thread below.
+			return ds.getAlarmListByExerciseName(null);
 		}
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<AlarmModel> result) {
 			super.onPostExecute(result);
+			list_alarm.clear();
+			list_alarm.addAll(result);
 			adapt.notifyDataSetChanged();
 			// An empty list hides the ListView entirely instead of showing empty rows.
 			if (list_alarm.size() == 0) {

@@ -259,9 +259,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 		// get result from server.
 		ResultModel result = DataManager.getProfressionalID(
 				URLUtil.create_professional, requestContent, this);
-		if(result != null){
-			// Only a null result is checked here. The message is parsed as the professional id
-			// whatever the status.
+		if(result != null && result.getStatus() != 1){
+			// As in uploadData, a null result or status 1 fetches nothing; otherwise the message is
+			// parsed as the professional id.
 			ProfileDTOes profileDTOes = DataManager.getArrayProfile(Integer.parseInt(result.getMessage()));
 			try{
 				if (profileDTOes != null) {

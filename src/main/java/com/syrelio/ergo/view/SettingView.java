@@ -163,10 +163,13 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 	 */
 	class MyTask extends AsyncTask<Void, Void, Void> {
 		private CustomDialog dialog;
+		// The role before doInBackground changes it, so leaving professional mode also resets the role.
+		private boolean wasProfessional;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			wasProfessional = prefs.getBoolean("is_professional", false);
 
 			if (dialog == null) {
 				dialog = new CustomDialog(mContext);
@@ -186,7 +189,7 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 
 			// The tab is set and changeRoleFlag is raised before resetCurrentTabActvity, so the
 			// reset happens with the flag already set.
-			if (btn_user.isChecked() || prefs.getBoolean("is_professional", false)) {
+			if (btn_user.isChecked() || wasProfessional) {
 				changeUserRole();
 				MainActivity.getInstance().setCurrentTab(0);
 				MainActivity.changeRoleFlag = true;
@@ -312,14 +315,14 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 	}
 
 	/**
-	 * Posts the professional profile again and uses the returned message as the id for fetching
-	 * profiles. An SQLiteException on insert is only logged.
+	 * Posts the professional profile again and, unless the result is null or has status 1, uses the
+	 * returned message as the id for fetching profiles. An SQLiteException on insert is only logged.
 	 */
 	public void getAllDataOfProUser() {
 		// get data from server
 		ResultModel result = DataManager.getProfressionalID(
 				URLUtil.create_professional, getProfileXML(true), mContext);
-		if (result != null) {
+		if (result != null && result.getStatus() != 1) {
 			ProfileDTOes profileDTOes = DataManager.getArrayProfile(Integer
 					.parseInt(result.getMessage()));
 			if (profileDTOes != null) {

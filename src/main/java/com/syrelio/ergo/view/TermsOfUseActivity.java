@@ -99,9 +99,15 @@ public class TermsOfUseActivity extends Activity implements CommonDefine, View.O
 					iS.read(buffer);
 					oS.write(buffer);
 					oS.close();
-					iS.close();
 				} catch (IOException e) {
-					Toast.makeText(getApplicationContext(), "Unexpected error occured", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Unexpected error occured", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					iS.close();
 				}				
 				// Also reached when the inner read fails. The page then holds whatever bytes were
 				// written, possibly none.
@@ -109,7 +115,12 @@ public class TermsOfUseActivity extends Activity implements CommonDefine, View.O
 				
 				
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), "Unexpected error occured", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Unexpected error occured", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 			return s;

@@ -988,9 +988,9 @@ public class BaseActivity extends Activity implements INotifyReceiver,
     @Override
     protected void onPause() {
         unregisterReceiver(broadcastReceiver);
-        // The top view is paused only when it is the single view on the stack.
-        if (arrViews != null && arrViews.size() == 1) {
-            arrViews.get(0).onPause();
+        // The top view is paused, as onResume resumes it.
+        if (arrViews != null && arrViews.size() > 0) {
+            arrViews.get(arrViews.size() - 1).onPause();
         }
         super.onPause();
     }

@@ -120,6 +120,11 @@ public class FAQView extends BaseView implements OnClickListener {
 					}
 				} while (read >= 0);
 				q = out.toString();
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.d("Error", "Exception e  = " + e.toString());
+				}
 			}
 
 			return q;

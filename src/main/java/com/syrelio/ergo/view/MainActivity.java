@@ -277,7 +277,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				arrTabText.get(1).setTextColor(this.getResources().getColor(R.color.tab_text_color));
 				arrTabText.get(2).setTextColor(this.getResources().getColor(R.color.tab_text_color));
 				arrTabText.get(3).setTextColor(this.getResources().getColor(R.color.tab_text_color_selected));
-				tabIndex = 2;
+				tabIndex = 3;
 			}
 		}
 		else
@@ -335,7 +335,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				arrTabText.get(1).setTextColor(this.getResources().getColor(R.color.tab_text_color));
 				arrTabText.get(2).setTextColor(this.getResources().getColor(R.color.tab_text_color));
 				arrTabText.get(3).setTextColor(this.getResources().getColor(R.color.tab_text_color_selected_public));
-				tabIndex = 2;				
+				tabIndex = 3;				
 			}
 		}
 

@@ -76,8 +76,8 @@ public class Message implements IMessage
 	{
 		Log.i("message action ", String.valueOf(this.action));
 		Log.i("message param 1 ", String.valueOf(this.param1));
-		Log.i("message param 2 ", this.param2);
-		Log.i("message param 3 ", this.param3);
+		Log.i("message param 2 ", String.valueOf(this.param2));
+		Log.i("message param 3 ", String.valueOf(this.param3));
 
 	}
 

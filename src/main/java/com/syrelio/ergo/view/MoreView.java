@@ -83,7 +83,8 @@ public class MoreView extends BaseView implements View.OnClickListener
 			case R.id.btnFeedback:
 				 Message msg = new Message(1, 103,
 				  null, null);
-				 receiver.receiveNotify(msg); 
+				 if (receiver != null)
+					receiver.receiveNotify(msg); 
 				break;		
 		}
 	}

@@ -24,7 +24,7 @@ public class PagerExerciseAdapter extends PagerAdapter{
     private String TAG = getClass().getSimpleName();
 
     private LayoutInflater inflater;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private ArrayList<ImageView> arrayImageView = new ArrayList<>();
     private ArrayList<MyExerciseView> arrExerciseView;
 
@@ -91,6 +91,7 @@ public class PagerExerciseAdapter extends PagerAdapter{
     @Override
     public void destroyItem(View collection, int position, Object view) {
         ((ViewGroup) arrayImageView.get(position).getParent()).removeView(arrayImageView.get(position));
+        ((ViewPager) collection).removeView((View) view);
     }
 
     @Override

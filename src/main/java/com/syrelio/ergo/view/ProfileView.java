@@ -273,7 +273,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 		try {
 			Resources res = context.getResources();
 			Bitmap bmp = BitmapUtil.decodeSampledBitmapFromUriInDeviceDensity(uri, (int) res
-					.getDimension(R.dimen.avatar_detail_width), (int) res.getDimension(R.dimen.avatar_detail_width), context);
+					.getDimension(R.dimen.avatar_detail_width), (int) res.getDimension(R.dimen.avatar_detail_height), context);
 			if (bmp != null) {
 				int orient = BitmapUtil.getOrientation(context, uri);
 				if (orient > 0) { // rotation needed

@@ -169,6 +169,45 @@ public class LiftingAnalysisTest {
 	}
 
 	@Test
+	public void albumStepsGetTheirShadowsWithNoStoredCameraSize() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("camera_width", 0).commit();
+		chooseLifting("8");
+		click(R.id.btnAlbum);
+		for (int i = 0; i < 3; i++) {
+			click(STEPS[i]);
+			ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+			shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(i))));
+			assertEquals(1, ((ViewGroup) top(home).findViewById(R.id.layoutShadow)).getChildCount());
+		}
+		click(R.id.btnOK);
+		assertTrue(top(home) instanceof AdjustPostureView);
+	}
+
+	@Test
+	public void laterPicturesTheServerRefusesKeepNoIdOfTheFirst() throws Exception {
+		BackendStandIn backend = TestSupport.backend();
+		chooseLifting("8");
+		click(R.id.btnAlbum);
+		for (int i = 0; i < 3; i++) {
+			click(STEPS[i]);
+			ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+			shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(i))));
+		}
+		adjustAndSave();
+		TestSupport.waitFor(() -> top(home) instanceof ProfileView);
+		((EditText) top(home).findViewById(R.id.edtName)).setText("Lee");
+		click(R.id.btnSave);
+		TestSupport.waitFor(() -> top(home) instanceof ProfileReview);
+		TestSupport.refusing("pictures", 1, () -> {
+			click(R.id.btnNext);
+			TestSupport.waitFor(() -> top(home) instanceof AnalysisResultView);
+			return null;
+		});
+		assertEquals(Arrays.asList("1 1 1", "0 0 0", "0 0 0"), query("SELECT id, is_update_picture, is_update_data FROM Picture ORDER BY img_index"));
+		assertEquals(5, backend.evaluations.size());
+	}
+
+	@Test
 	public void previewKeepsItsThreeStepsWhenRecreated() throws Exception {
 		ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class,
 				new Intent(main, BaseActivity.class).putExtra("type_view", 0)).setup();

@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStandIn;
 
@@ -231,6 +232,22 @@ public class ProfileTest {
 		assertEquals(first, list.getItemIdAtPosition(0));
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		assertResultShown(a, 85);
+	}
+
+	@Test
+	public void resultWithNoPictureLeavesForTheHistory() throws Exception {
+		HistoryModel h = new HistoryModel();
+		h.setProfileIDLocal(profile("Ann"));
+		h.setTime("2024/03/01 10:00:00 AM");
+		DataSource.getInstanceOfDataSource().insertHistory(h);
+		BaseActivity a = startProfiles();
+		open(a, "Ann");
+		click(a, R.id.btn_History);
+		ListView list = top(a).findViewById(R.id.lv_history);
+		idle();
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		TestSupport.waitFor(() -> top(a) instanceof SegmentView);
+		assertEquals("Data for this analyst result is not enough.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

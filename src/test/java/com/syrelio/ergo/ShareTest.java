@@ -169,6 +169,16 @@ public class ShareTest implements CommonDefine {
 		assertTrue(String.valueOf(image), image.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 	}
 
+	@Test
+	public void facebookSendsTheTextWhenThePictureFileIsGone() throws Exception {
+		View share = openShare();
+		assertTrue(new File(PATH_ERGO_PICTURE, "1.jpeg").delete());
+		share.findViewById(R.id.imgFacebook).performClick();
+		Intent sent = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("- Neck: Head bent forward"));
+		assertNull(sent.getExtras().get(Intent.EXTRA_STREAM));
+	}
+
 	/** Twitter from the share screen: the TwitterActivity that it starts. */
 	private TwitterActivity openTwitter(View share) throws Exception {
 		share.findViewById(R.id.imgTwitter).performClick();

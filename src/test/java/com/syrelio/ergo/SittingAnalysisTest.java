@@ -7,6 +7,7 @@ import static com.syrelio.ergo.TestSupport.startHome;
 import static com.syrelio.ergo.TestSupport.tab;
 import static com.syrelio.ergo.TestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,12 +30,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.syrelio.ergo.controller.DataManager;
 import com.syrelio.ergo.controller.DataSource;
 import com.syrelio.ergo.model.AnalystResult;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.SkeletonModel;
 import com.syrelio.ergo.util.AnalystUtil;
+import com.syrelio.ergo.util.Base64Util;
 import com.syrelio.ergo.util.CommonDefine;
 import com.syrelio.ergo.util.CommonUtil;
 import com.syrelio.ergo.view.AllProfileView;
@@ -40,6 +46,7 @@ import com.syrelio.ergo.view.AnalysisResultView;
 import com.syrelio.ergo.view.BaseActivity;
 import com.syrelio.ergo.view.DetailExercise;
 import com.syrelio.ergo.view.MainActivity;
+import com.syrelio.ergo.view.Message;
 import com.syrelio.ergo.view.PhotoPreview;
 import com.syrelio.ergo.view.PhotoTakingActivity;
 import com.syrelio.ergo.view.ProfileReview;
@@ -66,23 +73,43 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.simpleframework.xml.core.Persister;
 
 import stubs.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SittingAnalysisTest.PhotoCamera.class)
+@Config(shadows = {SittingAnalysisTest.PhotoCamera.class, SittingAnalysisTest.LooperToast.class})
 public class SittingAnalysisTest {
 
 	/** The device camera: Robolectric's camera, whose picture is the photo the test holds up to it. */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
 		static byte[] photo;
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			jpeg.onPictureTaken(photo, null);
+		}
+	}
+
+	/** Robolectric's Toast leaves out the platform's check: a toast made on a thread without a looper throws. */
+	@Implements(Toast.class)
+	public static class LooperToast extends ShadowToast {
+		@Implementation
+		protected void __constructor__(android.content.Context context) {
+			if (Looper.myLooper() == null)
+				throw new RuntimeException("Can't toast on a thread that has not called Looper.prepare()");
 		}
 	}
 
@@ -155,6 +182,66 @@ public class SittingAnalysisTest {
 		assertEquals("Bring the screen closer and keep the head over the shoulders.", text(popup, R.id.lblTips));
 		popup.findViewById(R.id.lblExercise).performClick();
 		assertTrue(top(home) instanceof DetailExercise);
+	}
+
+	@Test
+	public void startWithTheCameraBusyKeepsTheCameraScreen() throws Exception {
+		PhotoCamera.busy = true;
+		try {
+			Activity taking = camera(startHome());
+			taking.findViewById(R.id.btnStart).performClick();
+			assertFalse(taking.isFinishing());
+		} finally {
+			PhotoCamera.busy = false;
+		}
+	}
+
+	@Test
+	public void photoThatCannotBeWrittenReportsTheError() throws Exception {
+		BaseActivity home = startHome();
+		PhotoCamera.photo = photo(480, 640, Color.GRAY, Bitmap.CompressFormat.JPEG);
+		Activity taking = camera(home);
+		taking.findViewById(R.id.btnStart).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, shadowOf(taking).getResultCode(),
+				shadowOf(taking).getResultIntent());
+		File folder = new File(CommonDefine.PATH_SAVED_PHOTO); // a file stands where the folder goes
+		for (File f : folder.isDirectory() ? folder.listFiles() : new File[0])
+			f.delete();
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			click(home, R.id.btnSave);
+			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.io.IOException"));
+		} finally {
+			folder.delete();
+		}
+	}
+
+	@Test
+	public void painsTheServerRefusesAreKeptToSendLater() throws Exception {
+		ProfileModel bea = new ProfileModel();
+		bea.setName("Bea");
+		bea.setAgeRange(2);
+		bea.setUserIdLocal(1);
+		bea.setProfileID(1);
+		bea.setProfilePain("<DISCOMFORTS><BODYPART><ID>1</ID><SYMPTOMID>1</SYMPTOMID></BODYPART></DISCOMFORTS>");
+		int local = DataSource.getInstanceOfDataSource().insertProfile(bea);
+		backend.profiles.put(1, new HashMap<>(Map.of("NAME", "Bea")));
+		BaseActivity home = startHome();
+		// What Save on the adjust screen leaves: the skeleton and the painted photo; then Bea chosen.
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("posture_type", 0).putString("sitting_skeleton",
+				Base64Util.encodeString(DataManager.getFileContent("skeleton_structure_sitting.xml"))).commit();
+		home.getLstPaintedBitmap().add(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		home.receiveNotify(new Message(1, 76, local));
+		TestSupport.refusing("pains", 0, () -> {
+			click(home, R.id.btnNext);
+			return waitForResult(home);
+		});
+		assertTrue(ShadowToast.showedToast("not update profile pain"));
+		assertEquals(1, count("SELECT * FROM profile_pain WHERE history_id = 1 AND is_update = 0"));
+		assertEquals(1, count("SELECT * FROM Picture WHERE is_update_picture = 1"));
 	}
 
 	@Test
@@ -243,6 +330,19 @@ public class SittingAnalysisTest {
 			assertEquals(c[1], neck.getColor());
 			assertEquals(c[2], neck.getAnalystResult());
 		}
+	}
+
+	/** Home → Analysis → Sitting → Camera: the camera screen, its preview surface created. */
+	private static Activity camera(BaseActivity home) {
+		click(home, R.id.btnAnalysis);
+		click(home, R.id.btnSitting);
+		click(home, R.id.btnCamera);
+		Activity taking = Robolectric.buildActivity(PhotoTakingActivity.class, shadowOf(home).peekNextStartedActivityForResult().intent)
+				.setup().get();
+		SurfaceView surface = taking.findViewById(R.id.surfaceViewPhotoTaking);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(surface.getHolder());
+		return taking;
 	}
 
 	private static byte[] photo(int w, int h, int color, Bitmap.CompressFormat format) {

@@ -18,7 +18,9 @@ import com.syrelio.ergo.view.MainActivity;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,26 @@ public final class TestSupport {
 			else if (f.get(backend) instanceof java.util.List)
 				((java.util.List<?>) f.get(backend)).clear();
 		return backend;
+	}
+
+	/** Runs the action while the stand-in refuses (status 1, id 0) each new record of that table past the first kept ones. */
+	public static void refusing(String table, int kept, Callable<?> action) throws Exception {
+		Field f = BackendStandIn.class.getField(table);
+		f.setAccessible(true);
+		Object held = f.get(backend);
+		f.set(backend, new ConcurrentHashMap<Integer, Map<String, String>>() {
+			@Override
+			public Map<String, String> put(Integer id, Map<String, String> record) {
+				if (size() >= kept)
+					throw new IllegalStateException("refused");
+				return super.put(id, record);
+			}
+		});
+		try {
+			action.call();
+		} finally {
+			f.set(backend, held);
+		}
 	}
 
 	/** Each test runs in a new Robolectric application: the database singleton is dropped, as a new process would have it. */

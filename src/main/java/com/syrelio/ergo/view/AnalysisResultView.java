@@ -234,6 +234,9 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 			
 			// show popup hint
 			CommonUtil.showFirstTimeUsedPopup(context, R.string.msg_first_used_hint_view_result, new int[] { 86, 85 });
+		} else if (getWindowToken() != null) {
+			// Attached while the data loaded, before isEnough was known: leave now.
+			onAttachedToWindow();
 		}
 	}
 	
@@ -387,6 +390,10 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 			if (historyID == ""){
 				// no saved history: read the analysis from preferences
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+				// the pictures' paths, which Done/Share passes on
+				arrPathImage = new ArrayList<String>();
+				for (int i = 1; i <= (postureType == 0 ? 1 : 3); i++)
+					arrPathImage.add(prefs.getString("path_picture_" + i, ""));
 
 				// Instantiate a Persister object.
 				Serializer serializer = new Persister();

@@ -148,7 +148,8 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                 imgStep3.setOnClickListener(this);
                 // This replaces the array, so any shadows built earlier are dropped. Shadows are
                 // made here only when the stored camera size is positive; otherwise
-                // onReceiverDataByBackView makes them later from the scaled image size.
+                // onReceiverDataByBackView or onActivityForResult makes them later from the scaled
+                // image size.
                 shadowView = new ShadowView[3];
                 if (width > 0 && height > 0) {
                     for (int i = 0; i < 3; i++) {
@@ -269,15 +270,29 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                 File saveFolder = new File(PATH_SAVED_PHOTO);
                 saveFolder.mkdirs();
                 File file = new File(saveFolder, "Egro" + System.currentTimeMillis() + ".jpeg");
+                FileOutputStream fo = null;
                 try {
                     file.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(file);
+                    fo = new FileOutputStream(file);
                     fo.write(bytes.toByteArray());
                     fo.flush();
                     fo.close();
-                } catch (IOException e) {
-                    Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT)
-                            .show();
+                } catch (final IOException e) {
+                    // this thread has no looper: the toast is shown on the main thread
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
+                } finally {
+                    try {
+                        if (fo != null) {
+                            fo.close();
+                        }
+                    } catch (IOException e) {
+                    }
                 }
                 try {
                     sleep(800L);
@@ -457,10 +472,10 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                         }
                         if (bitmapSave != null) {
                             saveImageToSdCard(bitmapSave);
+                            Toast.makeText(context,
+                                    R.string.msg_save_complete,
+                                    Toast.LENGTH_SHORT).show();
                         }
-                        Toast.makeText(context,
-                                R.string.msg_save_complete,
-                                Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Toast.makeText(context,
                                 R.string.msg_save_fail,
@@ -754,6 +769,8 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                 return;
             }
             int step = getCurrentImageIndex();
+            // As in onReceiverDataByBackView: the shadow is built here when initialView made none.
+            initShadowView(bitmap.getWidth(), bitmap.getHeight(), step);
             setImageBackground(bitmap, step);
             saveImageToList(bitmap, step);
         }

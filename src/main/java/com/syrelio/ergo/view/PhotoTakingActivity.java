@@ -401,9 +401,10 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 										int h)
 	{
 		final double ASPECT_TOLERANCE = 0.05;
-		// Example: a 1080x1920 view gives a ratio of 0.5625. A 1280x720 size has a ratio of about
-		// 1.78, which is outside the 0.05 tolerance, so it is skipped.
-		double targetRatio = (double) w / h;
+		// The camera's sizes are landscape and the portrait view is turned 90 degrees, so a size's
+		// width is matched to the view's height. Example: a 1080x1920 view and a 1920x1080 size
+		// both give a ratio of about 1.78.
+		double targetRatio = (double) h / w;
 		if (sizes == null)
 		{
 			return null;
@@ -412,7 +413,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 		Size optimalSize = null;
 		double minDiff = Double.MAX_VALUE;
 
-		int targetHeight = h;
+		int targetHeight = w;
 
 		// Try to find an size match aspect ratio and size
 		for (Size size : sizes)
@@ -422,7 +423,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 			{
 				continue;
 			}
-			// Among sizes whose ratio matches, the one whose height is closest to the view height
+			// Among sizes whose ratio matches, the one whose height is closest to the view width
 			// wins.
 			if (Math.abs(size.height - targetHeight) < minDiff)
 			{
@@ -538,6 +539,11 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 				break;
 	
 			case R.id.btnStart:
+				// No camera when it could not be opened (busy) or its preview failed to start.
+				if (mCamera == null)
+				{
+					break;
+				}
 				// Flipping is locked once capture starts, so the flip stored in preferences and
 				// returned in the result matches what was captured.
 				flipable = false;
@@ -603,6 +609,8 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 				btnFlip.setEnabled(false);
 				btnHelp.setEnabled(false);
 				btnStart.setEnabled(false);
+				timerFPS.cancel();
+				timer.cancel();
 				stopVideo();
 				finish();
 				break;

@@ -1,5 +1,6 @@
 package com.syrelio.ergo.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -465,6 +466,9 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 					mPictureModel.setIsUpdateData(1);
 
 				} else {
+					// not on the server: no id, and no upload, of an earlier picture is kept
+					mPictureModel.setId(0);
+					mPictureModel.setIsUpdate(0);
 					mPictureModel.setIsUpdateData(0);
 				}
 			}
@@ -576,8 +580,14 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 				isUpdate = true;
 			} else {
 				isUpdate = false;
-				Toast.makeText(context, "not update profile pain",
-						Toast.LENGTH_SHORT).show();
+				// called from MyTask's worker thread: the toast is shown on the main thread
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "not update profile pain",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 				break;
 			}
 		}
@@ -613,7 +623,13 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 		try {
 			skeletonModel = serial.read(SkeletonModel.class, string);
 		} catch (Exception e) {
-			Toast.makeText(this.context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
+			// called from MyTask's worker thread: the toast is shown on the main thread
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
+				}
+			});
 			// Returns null when the skeleton XML cannot be parsed.
 			skeletonModel = null;
 		}

@@ -229,6 +229,7 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 
 			if (pathToAnalysisResult == null
 					|| pathToAnalysisResult.length <= 0) {
+				dialog_handler.sendEmptyMessage(STOP_DIALOG);
 				return;
 			}
 
@@ -349,7 +350,9 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 		for (Bitmap bmp : bitmaps) {
 			String path = MediaStore.Images.Media.insertImage(
 					context.getContentResolver(), bmp, "Image", null);
-			uris.add(Uri.parse(path));
+			// null when the picture did not decode or could not be stored: it is left out
+			if (path != null)
+				uris.add(Uri.parse(path));
 		}
 
 		List<ResolveInfo> matches = context.getPackageManager()
@@ -363,9 +366,10 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 		}
 		// Read permission is granted so the receiving app can open the MediaStore Uris.
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		if (uris.size() == 1)
+		// The extra matches the action, which follows the number of pictures.
+		if (bitmaps.length == 1 && uris.size() == 1)
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-		else
+		else if (!uris.isEmpty())
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		context.startActivity(Intent.createChooser(shareIntent, "Share to"));
 

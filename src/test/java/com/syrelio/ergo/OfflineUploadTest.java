@@ -11,17 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syrelio.ergo.controller.DataSource;
+import com.syrelio.ergo.controller.DownloadService;
+import com.syrelio.ergo.model.HistoryModel;
+import com.syrelio.ergo.model.PictureModel;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.UserModel;
 import com.syrelio.ergo.service.UploadServiceWhenConnectAgain;
@@ -35,7 +40,9 @@ import com.syrelio.ergo.view.ProfileReview;
 import com.syrelio.ergo.view.ProfileView;
 import com.syrelio.ergo2.R;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -86,6 +93,7 @@ public class OfflineUploadTest {
 		Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));
 		((EditText) top(home).findViewById(R.id.edtName)).setText("Ann");
+		((EditText) top(home).findViewById(R.id.edtRemark)).setText("desk <3 & chair");
 		ViewGroup headers = top(home).findViewById(R.id.linearLayoutList);
 		((ViewGroup) headers.getChildAt(0)).getChildAt(0).performClick(); // discomfort
 		idle();
@@ -107,6 +115,7 @@ public class OfflineUploadTest {
 		int user = backend.users.keySet().iterator().next();
 		int profile = idOf(backend.profiles, "PROFESSIONALID", user);
 		assertEquals("Ann", backend.profiles.get(profile).get("NAME"));
+		assertEquals("desk <3 & chair", backend.profiles.get(profile).get("REMARK"));
 		assertTrue(backend.images.containsKey("data.dir.profile/" + profile));
 		int history = idOf(backend.histories, "PROFILEID", profile);
 		idOf(backend.pains, "HISTORYID", history);
@@ -136,19 +145,63 @@ public class OfflineUploadTest {
 		assertEquals(1, count("SELECT * FROM Profile WHERE avatarState = 1"));
 	}
 
+	@Test
+	public void analysisOfARemovedProfileDoesNotStopTheUpload() throws Exception {
+		// Saved offline, then the profile removed on its review screen: the picture stays, its history goes.
+		ProfileModel ann = new ProfileModel();
+		ann.setName("Ann");
+		ann.setUserIdLocal(1);
+		DataSource ds = DataSource.getInstanceOfDataSource();
+		int local = ds.insertProfile(ann);
+		HistoryModel h = new HistoryModel();
+		h.setProfileIDLocal(local);
+		PictureModel pic = new PictureModel();
+		pic.setSkeletonPoint("<SKELETON/>");
+		ds.insertPicture(pic, ds.insertHistory(h));
+		ds.deleteProfile(local);
+		startHome();
+		reconnect();
+		assertEquals("[1, 0, 0, 0, 0, 0, 0]", sent());
+	}
+
+	@Test
+	public void wifiBackKeepsExerciseImagesAndOtherBroadcastsStartNoUpload() throws Exception {
+		startHome();
+		runStarted(DownloadService.class); // the first start's run marks every image group as done
+		File thumb = new File(Environment.getExternalStorageDirectory() + CommonDefine.THUMBNAIL_EXERCISE_FOLDER, "1.png");
+		File image = new File(Environment.getExternalStorageDirectory() + CommonDefine.IMAGES_EXERCISE_FOLDER, "1.png");
+		Files.write(thumb.toPath(), new byte[] {1});
+		Files.write(image.toPath(), new byte[] {1});
+		network(true);
+		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
+				.putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, true), "android.permission.ALLOW_BROADCAST");
+		idle();
+		assertEquals(1, runStarted(DownloadService.class));
+		assertTrue(thumb.exists() && image.exists());
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION), "android.permission.ALLOW_BROADCAST");
+		idle();
+		assertEquals(null, shadowOf(app).getNextStartedService());
+	}
+
+	/** Runs each started intent of that service; returns how many there were. */
+	private int runStarted(Class<? extends IntentService> service) {
+		int runs = 0;
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
+			if (started.getComponent().getClassName().equals(service.getName())) {
+				Robolectric.buildIntentService(service, started).create().handleIntent();
+				runs++;
+			}
+		return runs;
+	}
+
 	/** Wi-Fi comes back: the platform's broadcast, then the upload service each listening screen started. */
 	private void reconnect() throws Exception {
 		network(true);
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
 				.putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, true), "android.permission.ALLOW_BROADCAST");
 		idle();
-		int runs = 0;
-		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
-			if (started.getComponent().getClassName().equals(UploadServiceWhenConnectAgain.class.getName())) {
-				Robolectric.buildIntentService(UploadServiceWhenConnectAgain.class, started).create().handleIntent();
-				runs++;
-			}
-		assertTrue(runs > 0);
+		assertTrue(runStarted(UploadServiceWhenConnectAgain.class) > 0);
 	}
 
 	private void network(boolean wifi) {

@@ -24,6 +24,7 @@ public class ConnectionReceiver extends BroadcastReceiver implements CommonDefin
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
+		msg = null;
 		if(action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)){
 			boolean connected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
             if(connected){

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -84,6 +86,7 @@ public class DataManager implements CommonDefine{
 		boolean b = WifiManagement.checkStatusWifi();
 		if (b == false)
 			return result;
+		HttpClient client = null;
 		try {
 			// The client allows 5000 ms to connect and 60000 ms of silence while reading. The
 			// other request methods use the same two limits.
@@ -95,7 +98,7 @@ public class DataManager implements CommonDefine{
 			HttpConnectionParams.setLinger(httpParameters, 2000);
 			HttpConnectionParams.setSocketBufferSize(httpParameters, 2048);
 
-			HttpClient client = new DefaultHttpClient(httpParameters);	
+			client = new DefaultHttpClient(httpParameters);	
 			HttpGet getRequest = new HttpGet(url);
 			// Send data
 
@@ -135,15 +138,32 @@ public class DataManager implements CommonDefine{
 			result = null;
 			// Protocol and generic I/O errors also show a Toast, so context must be able to
 			// display one. Timeouts only broadcast.
-			Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
+			showError(context);
 		} catch (IOException e) {						
-			Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
+			showError(context);
 			intent = new Intent();
 			intent.setAction("com.syrelio.ergo.all_exception");
 			context.sendBroadcast(intent, "android.permission.ALLOW_BROADCAST");
 			result = null;			
+		} finally {
+			// Releases the connection, and the response stream with it, whatever happened.
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return result;
+	}
+
+	/**
+	 * Shows the error Toast on the main thread: the requests run on worker threads, where a Toast
+	 * cannot be made.
+	 */
+	private static void showError(final Context toastContext) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(toastContext, "Unexpected error occured", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -207,10 +227,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			} catch (ClientProtocolException e) {				 	
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+				showError(activity);				
 				return null;
 			} catch (IOException e) {								
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(activity);								
 				return null;
 			}
 			// The body is parsed as XML into ResultModel despite the variable name. A parse error
@@ -222,7 +242,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(activity);								
 				return null;
 			}
 
@@ -548,10 +568,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			} catch (ClientProtocolException e) {				 				
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+				showError(activity);				
 				return null;
 			} catch (IOException e) {								
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(activity);								
 				return null;
 			}
 			Serializer serializer = new Persister();
@@ -561,7 +581,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(activity);								
 				return null;
 			}
 			return null;
@@ -618,7 +638,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(context);								
 				return null;
 			}
 			return null;
@@ -669,10 +689,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			} catch (ClientProtocolException e) {				 				
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+				showError(activity);				
 				return null;
 			} catch (IOException e) {								
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(activity);								
 				return null;
 			}
 			Serializer serializer = new Persister();
@@ -682,7 +702,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();					
+				showError(activity);					
 				return null;
 			}
 			return null;
@@ -733,10 +753,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			} catch (ClientProtocolException e) {				 				
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+				showError(activity);				
 				return null;
 			} catch (IOException e) {								
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();							
+				showError(activity);							
 				return null;
 			}
 			Serializer serializer = new Persister();
@@ -746,7 +766,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();					
+				showError(activity);					
 				return null;
 			}
 			return null;
@@ -807,10 +827,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return false;
 			} catch (ClientProtocolException e) {				 				
-				Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+				showError(context);				
 				return false;
 			} catch (IOException e) {								
-				Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();								
+				showError(context);								
 				return false;
 			}
 		}
@@ -855,10 +875,10 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			} catch (ClientProtocolException e) {				 				
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();							
+				showError(activity);							
 				return null;
 			} catch (IOException e) {								
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();									
+				showError(activity);									
 				return null;
 			}
 			Serializer serializer = new Persister();
@@ -868,7 +888,7 @@ public class DataManager implements CommonDefine{
 					return returnModel;
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();					
+				showError(activity);					
 				return null;
 			}
 			return null;
@@ -908,10 +928,10 @@ public class DataManager implements CommonDefine{
 			Log.i("DataManager", e.toString());				
 			return null;
 		} catch (ClientProtocolException e) {				 				
-			Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();							
+			showError(activity);							
 			return null;
 		} catch (IOException e) {								
-			Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();									
+			showError(activity);									
 			return null;
 		}
 		Serializer serializer = new Persister();
@@ -922,7 +942,7 @@ public class DataManager implements CommonDefine{
 				return returnModel;
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity, "Unexpected error occured", Toast.LENGTH_SHORT).show();				
+			showError(activity);				
 			return null;
 		}
 

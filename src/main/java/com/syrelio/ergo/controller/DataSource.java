@@ -146,8 +146,7 @@ public class DataSource {
 	
 	/**
 	 * Leaves the shared connection open. Methods pair open() with close(), but only clearInstance
-	 * closes the helper. getAllVideoHelp and getListSkeleton call database.close() directly; after
-	 * that, the next open() or helper getter reopens the connection.
+	 * closes the helper.
 	 */
 	public void close (){
             //nothing here
@@ -1226,7 +1225,7 @@ public class DataSource {
            Cursor mCursor = database.rawQuery(
         		   "select profile_ID from Profile where profile_ID_Local = ?",new String[]{Integer.toString(id)});
            mCursor.moveToFirst();
-            if (mCursor!= null){
+            if (mCursor!= null && mCursor.getCount() > 0){
             	profileID = mCursor.getInt(0);	
             }
             mCursor.close();
@@ -1241,7 +1240,7 @@ public class DataSource {
            Cursor mCursor = database.rawQuery(
         		   "select id from user where id_local = ?",new String[]{Integer.toString(id)});
            mCursor.moveToFirst();
-            if (mCursor!= null){
+            if (mCursor!= null && mCursor.getCount() > 0){
             	userID = mCursor.getInt(0);	
             }
             mCursor.close();
@@ -1260,7 +1259,7 @@ public class DataSource {
            Cursor mCursor = database.rawQuery(
         		   "select id from Picture where id_local = ?",new String[]{Integer.toString(idLocal)});
            mCursor.moveToFirst();
-            if (mCursor!= null){
+            if (mCursor!= null && mCursor.getCount() > 0){
             	picID = mCursor.getInt(0);	
             }
             mCursor.close();
@@ -1279,7 +1278,7 @@ public class DataSource {
            Cursor mCursor = database.rawQuery(
         		   "select history_id from history where history_id_local = ?",new String[]{Integer.toString(idLocal)});
            mCursor.moveToFirst();
-            if (mCursor!= null){
+            if (mCursor!= null && mCursor.getCount() > 0){
             	hisID = mCursor.getInt(0);	
             }
             mCursor.close();
@@ -1448,8 +1447,7 @@ public class DataSource {
 			} while (c.moveToNext());
 		}
 		c.close();
-		// Closes the shared connection; the next open() or helper getter reopens it.
-		database.close();
+		close();
 		// return  list
 		return allvideohelp;
 
@@ -1521,7 +1519,8 @@ public class DataSource {
 				public int compare(ItemListModel item1, ItemListModel item2) {
 					Date time1 = CommonUtil.convertDateString12h2Date(item1.getText());
 					Date time2 = CommonUtil.convertDateString12h2Date(item2.getText());
-					return time1.compareTo(time2);
+					// A time that does not parse sorts before every date.
+					return time1 != null && time2 != null ? time1.compareTo(time2) : Boolean.compare(time1 != null, time2 != null);
 				}
 			});
 	        
@@ -1584,8 +1583,7 @@ public class DataSource {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		// Closes the shared connection; the next open() or helper getter reopens it.
-		database.close();
+		close();
 		return  arrSkeletonModels;
    	}
 
@@ -2136,8 +2134,8 @@ public class DataSource {
 				null, "exr_detail_id = ?",
 				new String[] { Integer.toString(ExerDetailID) }, null, null,
 				"img_index");
-		cursor.moveToFirst();
-		listImgIllustrate.setId(cursor.getInt(0));
+		if (cursor.moveToFirst())
+			listImgIllustrate.setId(cursor.getInt(0));
 		while (!cursor.isAfterLast()) {
 			ImageIllustrateModel model = new ImageIllustrateModel();
 			model.setId(cursor.getInt(0));
@@ -2545,8 +2543,8 @@ public class DataSource {
 	     }
        
        /**
-        * Each picture's server history id comes from getHistoryID, which needs the history row to
-        * still exist.
+        * Each picture's server history id comes from getHistoryID, which gives -1 once the history
+        * row is gone.
         */
        public ArrayList<PictureModel> getAllPictureNotUpdate(){
     	   ArrayList<PictureModel> ret = new ArrayList<PictureModel>();

@@ -93,9 +93,9 @@ public class DownloadService extends IntentService {
 			if (!result) {
 				return false;
 			}
-		} else {
-			// Existing exercise thumbnails and images are emptied on every call. The video help
-			// folders keep their files.
+		} else if (PreferenceManager.getDefaultSharedPreferences(this).getInt("number_thumbnail_exercise_downloaded", 0) == 0) {
+			// Existing exercise thumbnails and images are emptied only while their group has no
+			// download counted yet. The video help folders keep their files.
 			for (File file : thumbnailExerciseDir.listFiles()) {
 				file.delete();
 			}
@@ -109,7 +109,7 @@ public class DownloadService extends IntentService {
 			if (!result) {
 				return false;
 			}
-		} else {
+		} else if (PreferenceManager.getDefaultSharedPreferences(this).getInt("number_image_exercise_downloaded", 0) == 0) {
 			for (File file : imageExerciseDir.listFiles()) {
 				file.delete();
 			}

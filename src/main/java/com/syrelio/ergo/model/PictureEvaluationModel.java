@@ -153,8 +153,8 @@ public class PictureEvaluationModel {
 
         param += "<PICTUREID>" + String.valueOf(this.pictureID) + "</PICTUREID>";
         param += "<BODYNAME>" + String.valueOf(this.bodyName) + "</BODYNAME>";
-        param += "<ANALYSIS_RESULT>" + String.valueOf(this.result) + "</ANALYSIS_RESULT>";
-        param += "<RESULT>" + String.valueOf(this.resultContent) + "</RESULT>";
+        param += "<ANALYSIS_RESULT>" + String.valueOf(this.resultContent) + "</ANALYSIS_RESULT>";
+        param += "<RESULT>" + String.valueOf(this.result) + "</RESULT>";
         param += "<TIPS>" + String.valueOf(this.tip) + "</TIPS>";
         param += "<MATRIXID>" + String.valueOf(this.matrixID) + "</MATRIXID>";
         param += "<EXERCISEID>" + String.valueOf(this.exerciseID) + "</EXERCISEID>";

@@ -1,5 +1,7 @@
 package com.syrelio.ergo.model;
 
+import android.text.TextUtils;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -205,15 +207,16 @@ public class ProfileModel {
     }
 
     /**
-     * Elements go out in a fixed order, with strings inserted without escaping. PROFILEPAIN is
-     * always sent empty and DEVICETYPE always "android", whatever profilePain and device hold.
+     * Elements go out in a fixed order; the name and remark are escaped, the other strings are
+     * inserted as they are. PROFILEPAIN is always sent empty and DEVICETYPE always "android",
+     * whatever profilePain and device hold.
      */
     public String getXML() {
 
         String pain = "";
         String param = "<PROFILE>";
         param += "<ID>" + String.valueOf(this.getProfileID()) + "</ID>";
-        param += "<NAME>" + String.valueOf(this.getName()) + "</NAME>";
+        param += "<NAME>" + TextUtils.htmlEncode(String.valueOf(this.getName())) + "</NAME>";
         param += "<AGERANGE>" + String.valueOf(this.getAgeRange()) + "</AGERANGE>";
 
         // getGender turns the boolean into 0 or 1 here.
@@ -222,7 +225,7 @@ public class ProfileModel {
         param += "<REGIONCODE>" + String.valueOf(this.getRegionCode()) + "</REGIONCODE>";
         param += "<INDUSTRYID>" + String.valueOf(this.getIndustryID()) + "</INDUSTRYID>";
         param += "<OCCUPATIONID>" + String.valueOf(this.getOpcupation()) + "</OCCUPATIONID>";
-        param += "<REMARK>" + String.valueOf(this.getRemark()) + "</REMARK>";
+        param += "<REMARK>" + TextUtils.htmlEncode(String.valueOf(this.getRemark())) + "</REMARK>";
         param += "<PROFESSIONALID>" + String.valueOf(this.getUserID()) + "</PROFESSIONALID>";
         param += "<PROFILEPAIN>" + pain + "</PROFILEPAIN>";
         param += "<DEVICETYPE>android</DEVICETYPE>";

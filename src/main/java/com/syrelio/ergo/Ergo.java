@@ -29,6 +29,7 @@ public class Ergo extends Application{
 				Intent intent = new Intent(Ergo.this, SplashActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				System.exit(0);
 			}

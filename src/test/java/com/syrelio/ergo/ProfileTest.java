@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import com.syrelio.ergo2.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -65,6 +68,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStandIn;
 
@@ -133,6 +138,22 @@ public class ProfileTest {
 		assertEquals("desk <3", text(a, R.id.tvRemark));
 		assertEquals("Female", text(a, R.id.tvGender));
 		assertTrue(((ImageView) top(a).findViewById(R.id.imgAvatar)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void serverDownKeepsProfileToSendLater() throws Exception {
+		backend.stop();
+		try {
+			BaseActivity a = startProfiles();
+			create(a, "Ann");
+			assertEquals("Unexpected error occured", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, count("SELECT * FROM Profile WHERE name = 'Ann' AND profileState = 0"));
+		} finally {
+			Field f = TestSupport.class.getDeclaredField("backend");
+			f.setAccessible(true);
+			f.set(null, null);
+			TestSupport.backend(); // up again for the next tests
+		}
 	}
 
 	@Test
@@ -229,8 +250,42 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("03 Mar 2024 11:00 AM"), rows(list));
 		click(a, R.id.btnPosture);
 		assertEquals(first, list.getItemIdAtPosition(0));
+		DataSource.getInstanceOfDataSource().open(); // as a write on another thread opens the shared connection
+		Field shared = DataSource.class.getDeclaredField("database");
+		shared.setAccessible(true);
+		SQLiteDatabase writing = (SQLiteDatabase) shared.get(null);
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		assertResultShown(a, 85);
+		assertTrue("the result screen closed the connection a write was using", writing.isOpen());
+	}
+
+	@Test
+	public void historyListsAnAnalysisWhoseTimeDoesNotParse() throws Exception {
+		int ann = profile("Ann");
+		saveAnalysis(ann, 0, "2024-03-01 16:15", 2); // a time not in the app's own form
+		saveAnalysis(ann, 0, "2024/03/02 09:30:00 AM", 0);
+		BaseActivity a = startProfiles();
+		open(a, "Ann");
+		click(a, R.id.btn_History);
+		ListView list = top(a).findViewById(R.id.lv_history);
+		idle();
+		assertEquals(2, list.getChildCount());
+		assertEquals("02 Mar 2024 09:30 AM", rows(list).get(1));
+	}
+
+	@Test
+	public void lowStorageFreesSpaceFromTheOldestAnalysis() throws Exception {
+		int ann = profile("Ann");
+		saveAnalysis(ann, 0, "2024-03-01 16:15", 2); // a time not in the app's own form counts as oldest
+		int kept = saveAnalysis(ann, 0, "2024/03/02 09:30:00 AM", 0);
+		BaseActivity a = startProfiles();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		click(a, R.id.btnAdd);
+		type(a, R.id.edtName, "Bob");
+		click(a, R.id.btnSave);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
+		TestSupport.waitFor(() -> count("SELECT * FROM history") == 1);
+		assertEquals(1, count("SELECT * FROM history WHERE history_id_local = ?", String.valueOf(kept)));
 	}
 
 	@Test

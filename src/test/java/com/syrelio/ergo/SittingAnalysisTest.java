@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -141,6 +142,9 @@ public class SittingAnalysisTest {
 		assertEquals("0", backend.pictures.get(1).get("TYPE"));
 		assertTrue(backend.pictures.get(1).get("SKELETONPOINT").length() > 0);
 		assertEquals(7, backend.evaluations.size());
+		Map<String, String> neck = backend.evaluations.values().stream().filter(e -> "Neck".equals(e.get("BODYNAME"))).findFirst().get();
+		assertEquals("2", neck.get("RESULT"));
+		assertEquals("Head bent too far forward.", neck.get("ANALYSIS_RESULT"));
 		assertTrue(backend.images.containsKey("data.dir.history/1"));
 		assertTrue(backend.pains.isEmpty());
 
@@ -155,6 +159,7 @@ public class SittingAnalysisTest {
 		assertEquals("Bring the screen closer and keep the head over the shoulders.", text(popup, R.id.lblTips));
 		popup.findViewById(R.id.lblExercise).performClick();
 		assertTrue(top(home) instanceof DetailExercise);
+		TestSupport.waitFor(() -> find(top(home), ViewPager.class).getAdapter() != null); // its loading ends within the test
 	}
 
 	@Test

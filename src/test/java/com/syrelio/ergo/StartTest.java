@@ -2,6 +2,7 @@ package com.syrelio.ergo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.syrelio.ergo.view.TermActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,29 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+	}
+
+	@Test
+	public void uncaughtExceptionRestartsFromSplash() throws Exception {
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() { // the handler's System.exit would end the test run
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(), new IllegalStateException());
+			fail("no exit");
+		} catch (SecurityException exit) {
+		} finally {
+			System.setSecurityManager(none);
+		}
+		assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void screenshot(Activity activity, File file) throws Exception {

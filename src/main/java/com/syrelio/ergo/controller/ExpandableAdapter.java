@@ -102,6 +102,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements Sect
 			Resources res = context.getResources();
 			Bitmap bm = BitmapUtil.decodeSampledBitmapFromFileInDeviceDensity(res, imgFile.getPath(), (int)(res.getDimension(R.dimen.avatar_list_width)), (int)(res.getDimension(R.dimen.avatar_list_height)));
 			childHolder.imgChildLeft.setImageBitmap(bm);
+		} else {
+			childHolder.imgChildLeft.setImageBitmap(null);
 		}
 		
 		return convertView;

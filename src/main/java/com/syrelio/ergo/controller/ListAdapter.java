@@ -51,7 +51,8 @@ public class ListAdapter extends BaseAdapter implements CommonDefine {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (vi == null) {
+		// A row that type 113 collapsed is not reused for another type: it is inflated anew.
+		if (vi == null || (arr.get(position).getType() != 113 && vi.findViewById(R.id.imgLeft).getVisibility() != View.VISIBLE)) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.item_list, null);
@@ -65,7 +66,7 @@ public class ListAdapter extends BaseAdapter implements CommonDefine {
 
 		int itemType = arr.get(position).getType();
 		// Type 0 uses a drawable resource and type 1 a bitmap. Type 113 hides the icon, collapses
-		// it to 0 x 0 and sets the label to 16 sp. Any other type leaves the icon as the recycled
+		// it to 0 x 0 and sets the label to 16 sp. Any other type leaves the icon as the reused
 		// view had it.
 		switch (itemType) {
 		case 0:

@@ -353,7 +353,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			+ MATRIX_POSTURE_TYPE + " text," + MATRIX_RESULT_BAD + " text,"
 			+ MATRIX_RESULT_GOOD + " text," + MATRIX_RESULT_NORMAL + " text,"
 			+ MATRIX_TIP_BAD + " text," + MATRIX_TIP_GOOD + " text,"
-			+ MATRIX_TIP_NORMAL + " text," + MATRIX_TYPE + " text" + ");";
+			+ MATRIX_TIP_NORMAL + " text," + MATRIX_TYPE + " text,"
+			+ MATRIX_WEIGHT_GOOD + " text," + MATRIX_WEIGHT_NORMAL + " text" + ");";
 
 	// symptom table
 	private static final String DATABASE_CREATE_SYMPTOM = "create table "

@@ -45,15 +45,17 @@ public class ChartHistoryModel implements Comparable<ChartHistoryModel>{
 	}
 
 	/**
-	 * Orders by parsed TIME; when this object's time yields no date, the pair compares as equal.
+	 * Orders by parsed TIME; a time that yields no date sorts before every date.
 	 */
 	@Override
 	public int compareTo(ChartHistoryModel another) {
 		int ret = 0;
 		Date date = CommonUtil.convertDateString12h2Date(time);
 		Date a_date = CommonUtil.convertDateString12h2Date(another.time);
-		if (date != null) {
+		if (date != null && a_date != null) {
 			ret = date.compareTo(a_date);
+		} else {
+			ret = Boolean.compare(date != null, a_date != null);
 		}
 		return ret;
 	}

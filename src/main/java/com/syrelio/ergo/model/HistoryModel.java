@@ -97,15 +97,17 @@ public class HistoryModel implements Comparable<HistoryModel> {
 	}
 
 	/**
-	 * Orders by parsed TIME; a time on this side that yields no date compares as equal.
+	 * Orders by parsed TIME; a time that yields no date sorts before every date.
 	 */
 	@Override
 	public int compareTo(HistoryModel another) {
 		int ret = 0;
 		Date date = CommonUtil.convertDateString12h2Date(time);
 		Date a_date = CommonUtil.convertDateString12h2Date(another.time);
-		if (date != null) {
+		if (date != null && a_date != null) {
 			ret = date.compareTo(a_date);
+		} else {
+			ret = Boolean.compare(date != null, a_date != null);
 		}
 		return ret;
 	}

@@ -269,6 +269,8 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 					if (!alarmPlaying) {
 						alarmPlaying = true;
 						mp.start();
+					} else {
+						mp.release();
 					}
 				}
 

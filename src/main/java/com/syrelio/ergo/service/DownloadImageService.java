@@ -11,6 +11,7 @@ import com.syrelio.ergo.util.IOUtil;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -76,6 +77,8 @@ public class DownloadImageService extends IntentService {
 			String destinationPath) {
 		boolean ret = false;
 		if (urlString != null && destinationPath != null) {
+			InputStream is = null;
+			FileOutputStream outStream = null;
 			try {
 				URL url = new URL(urlString);
 				long startTime = System.currentTimeMillis();
@@ -84,12 +87,12 @@ public class DownloadImageService extends IntentService {
 				ucon.setReadTimeout(5000);
 				ucon.setConnectTimeout(60000);
 
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				if (is != null) {
 
 					BufferedInputStream inStream = new BufferedInputStream(is,
 							1024 * 2);
-					FileOutputStream outStream = new FileOutputStream(
+					outStream = new FileOutputStream(
 							destinationPath);
 					byte[] buff = new byte[1024 * 2];
 
@@ -109,6 +112,14 @@ public class DownloadImageService extends IntentService {
 
 			} catch (Exception e) {
 				Log.i("DownloadImageService", "error");
+			} finally {
+				try {
+					if (outStream != null)
+						outStream.close();
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return ret;

@@ -29,7 +29,7 @@ public class SaveService extends Service{
 	public static final int MSG_SAY_HELLO = 1;
 
 	private ArrayList<Message> msgStack;
-	private boolean continueWaitLoop;
+	private volatile boolean continueWaitLoop;
 	private Thread saveThread;
 
 	@Override
@@ -89,8 +89,11 @@ public class SaveService extends Service{
 				// clears continueWaitLoop.
 				while(continueWaitLoop){
 					if(!msgStack.isEmpty()){
-						Message saveMsg = msgStack.get(0);
-						msgStack.remove(0);
+						Message saveMsg;
+						synchronized (msgStack) {
+							saveMsg = msgStack.get(0);
+							msgStack.remove(0);
+						}
 						if(saveMsg!=null){
 							byte[] data = (byte[])saveMsg.obj;
 							// Two-digit, one-based names: count 0 gives "01", count 9 gives "10",

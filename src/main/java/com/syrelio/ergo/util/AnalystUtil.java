@@ -336,8 +336,9 @@ public class AnalystUtil {
 			Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
 		}
 
-		// Decodes the bytes with the platform default charset.
-		str_data = new String(buffer);
+		// Decodes the bytes with the platform default charset; null when the asset could not be read.
+		if (buffer != null)
+			str_data = new String(buffer);
 		return str_data;
 	}
 	

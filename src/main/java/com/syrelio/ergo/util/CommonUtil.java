@@ -344,7 +344,7 @@ public class CommonUtil
    /**
     * Case-sensitive. Matching starts at the first occurrence of the keyword's first character and
     * is never retried further on, so "ab" is not found in "aab". Null input, or a keyword longer
-    * than value, returns false.
+    * than value, returns false; an empty keyword returns true.
     */
    public final static boolean match(String value, String keyword) {
        boolean ret = false;
@@ -356,7 +356,7 @@ public class CommonUtil
        if (keyword.length() > value.length()) {
            return ret;
        }
-       do {
+       while (j < keyword.length()) {
            if (keyword.charAt(j) == value.charAt(i)) {
                i++;
                j++;
@@ -371,7 +371,7 @@ public class CommonUtil
            if (i == value.length() || j == keyword.length()) {
                break;
            }
-       } while (true);
+       }
        if (j == keyword.length()) {
            ret = true;
        } else {

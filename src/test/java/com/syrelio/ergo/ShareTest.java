@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -44,10 +45,18 @@ import com.syrelio.ergo.view.Message;
 import com.syrelio.ergo2.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,8 +65,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStandIn;
 
@@ -206,6 +218,15 @@ public class ShareTest implements CommonDefine {
 		assertEquals(backend.tweets.get(0), backend.tweets.get(1));
 		assertNull(shadowOf((WebView) again.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(1, backend.callbacks.size());
+
+		backend.accessTokens.clear(); // the token is revoked: the post fails, and the next share signs in again
+		TwitterActivity refused = openTwitter(share);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Invalid or expired token.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertTrue(refused.isFinishing());
+		signInLink(openTwitter(share).findViewById(R.id.webView), "allow");
 	}
 
 	@Test
@@ -216,6 +237,30 @@ public class ShareTest implements CommonDefine {
 		assertTrue(twitter.isFinishing());
 		assertTrue(backend.tweets.isEmpty());
 		assertFalse(twitter.getSharedPreferences("MyPref", 0).getBoolean("isTwitterLogedIn", false));
+	}
+
+	@Test
+	public void unreachableTwitterClosesScreenWithMessage() throws Exception {
+		View share = openShare();
+		ProxySelector normal = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // network down: every connection goes to a closed port
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			TwitterActivity twitter = openTwitter(share);
+			TestSupport.waitFor(() -> twitter.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
 	}
 
 	@Test

@@ -138,6 +138,9 @@ public class TwitterActivity extends Activity implements CommonDefine{
 									e.putBoolean(PREF_KEY_TWITTER_LOGIN, true);
 									e.commit();
 									postTweet();
+								} else {
+									Toast.makeText(TwitterActivity.this, "Failed to sign in to Twitter, please try again.", Toast.LENGTH_SHORT).show();
+									finish();
 								}
 							}
 						}.execute();
@@ -201,6 +204,10 @@ public class TwitterActivity extends Activity implements CommonDefine{
 					TwitterActivity.requestToken = result;
 					// The login page comes from the request token just obtained.
 					myWebView.loadUrl(result.getAuthenticationURL());
+				} else {
+					prog.dismiss();
+					Toast.makeText(TwitterActivity.this, "Failed to connect to Twitter, please try again.", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			}
 		}.execute();
@@ -229,6 +236,9 @@ public class TwitterActivity extends Activity implements CommonDefine{
 					resultStatus = twitter.updateStatus(statusUpdate);
 				} catch (final TwitterException e) {
 					prog.dismiss();
+					// A rejected token is forgotten, so the next share signs in again.
+					if (e.getStatusCode() == 401)
+						mSharedPreferences.edit().putBoolean(PREF_KEY_TWITTER_LOGIN, false).commit();
 					
 					// The error dialog is built on the UI thread because doInBackground runs off
 					// it. Pressing OK closes the activity.

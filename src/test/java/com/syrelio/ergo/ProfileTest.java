@@ -257,6 +257,25 @@ public class ProfileTest {
 		assertResultShown(a, 86);
 	}
 
+	@Test
+	public void chartDraggedPastFirstDateLoadsOlderHistories() throws Exception {
+		int ann = profile("Ann");
+		saveAnalysis(ann, 0, "2024/03/01 10:00:00 AM", 2, 2);
+		for (int day = 2; day <= 11; day++)
+			saveAnalysis(ann, 0, "2024/03/" + (day < 10 ? "0" : "") + day + " 10:00:00 AM", 0, 0);
+		BaseActivity a = startProfiles();
+		open(a, "Ann");
+		click(a, R.id.btn_Chart);
+		TestSupport.waitFor(() -> dots(a, R.drawable.ico_chart_dot_green) > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, dots(a, R.drawable.ico_chart_dot_red)); // the ten latest are loaded
+		View columns = find(top(a), Graph_Layout.class).getChildAt(1);
+		float x = CommonUtil.convertX(100), y = CommonUtil.convertY(100), past = x + CommonUtil.convertX(2 * 80);
+		columns.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		columns.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, past, y, 0));
+		columns.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, past, y, 0));
+		TestSupport.waitFor(() -> dots(a, R.drawable.ico_chart_dot_red) > 0);
+	}
+
 	private void assertResultShown(BaseActivity a, int type) throws Exception {
 		TestSupport.waitFor(() -> top(a) instanceof AnalysisResultView && find(top(a), AnalysisSkeletonView.class) != null);
 		assertEquals(type, ((AnalysisResultView) top(a)).getType());

@@ -1,10 +1,12 @@
 package com.syrelio.ergo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.preference.PreferenceManager;
 
 import com.syrelio.ergo.view.MainActivity;
 import com.syrelio.ergo.view.TermActivity;
+import com.syrelio.ergo2.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,6 +51,18 @@ public class StartTest {
 			c.close();
 		}
 		screenshot(Robolectric.buildActivity(TermActivity.class, next).setup().get(), new File("target/start.png"));
+	}
+
+	@Test
+	public void termsLocationPromptClosesOnOkAndOnCancel() throws Exception {
+		for (int button : new int[] {R.id.btnLeft, R.id.btnRight}) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putBoolean("enable_gps_in_first_time", true).commit();
+			Robolectric.buildActivity(TermActivity.class).setup();
+			Dialog prompt = ShadowDialog.getLatestDialog();
+			prompt.findViewById(button).performClick();
+			assertFalse(prompt.isShowing());
+		}
 	}
 
 	@Test

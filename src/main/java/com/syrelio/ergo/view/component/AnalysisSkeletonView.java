@@ -1,5 +1,6 @@
 package com.syrelio.ergo.view.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -198,10 +199,14 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 		} catch (Exception e) {
 			// Any failure above empties the skeleton list and shows a toast instead of
-			// propagating.
+			// propagating. The view then draws and hits no skeleton.
 			arrSkeletons.clear();
-			Toast.makeText(context, "Unexpected error occured",
-					Toast.LENGTH_SHORT).show();
+			((Activity) context).runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "Unexpected error occured",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		this.setOnTouchListener(this);
@@ -238,8 +243,10 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 		Canvas canvas = new Canvas(ret);
 
-		drawSkeletonLines(canvas, arrSkeleton.get(index));
-		drawSkeletonPoints(canvas, arrSkeleton.get(index));
+		if (index < arrSkeleton.size()) {
+			drawSkeletonLines(canvas, arrSkeleton.get(index));
+			drawSkeletonPoints(canvas, arrSkeleton.get(index));
+		}
 
 		return ret;
 
@@ -247,7 +254,7 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (arrSkeleton != null) {
+		if (arrSkeleton != null && index < arrSkeleton.size()) {
 			drawImage(canvas, arrImg.get(index));
 			drawSkeletonLines(canvas, arrSkeleton.get(index));
 			drawSkeletonPoints(canvas, arrSkeleton.get(index));
@@ -651,7 +658,7 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 		// Points are tested in list order, and the first whose action circle contains the touch is
 		// returned.
-		while (!isHit && count < arrSkeleton.get(index).getArrPoint().size()) {
+		while (!isHit && index < arrSkeleton.size() && count < arrSkeleton.get(index).getArrPoint().size()) {
 			SkeletonPointModel point = arrSkeleton.get(index).getArrPoint()
 					.get(count);
 			if (pointInCircle(x, y, offsetX + width / 2 - zoomControlerX + point.getCenter().getX() * mScaleFactor,

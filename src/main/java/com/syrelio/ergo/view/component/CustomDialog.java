@@ -339,6 +339,7 @@ public class CustomDialog extends Dialog implements CommonDefine, View.OnClickLi
                     dismiss();
                 }
                 break;
+            case 0:
             case 3:
                 if (id == R.id.btnLeft) {
                     dismiss();
@@ -414,7 +415,8 @@ public class CustomDialog extends Dialog implements CommonDefine, View.OnClickLi
                 if (id == R.id.btnCenter) {
                     dismiss();
                     msg = new Message(0, -1, "");
-                    recevier.receiveNotify(msg);
+                    if (recevier != null)
+                        recevier.receiveNotify(msg);
                 }
                 break;
             case 13:

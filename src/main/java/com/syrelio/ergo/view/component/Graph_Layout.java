@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.syrelio.ergo2.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A scrollable history chart. Graph_Coor draws the axes, row labels and dates. Graph_View, inset
@@ -191,7 +193,7 @@ public class Graph_Layout extends RelativeLayout {
 		
 		boolean isMore = false;
 		if(directionRight){
-			if(history_list.size() > (start_idx+number_history_get))
+			if(history_list.size() > (start_idx+number_history_get+1))
 				isMore = true;
 			int len = history_list.size();
 			int end_idx;
@@ -208,7 +210,7 @@ public class Graph_Layout extends RelativeLayout {
 				chart_history_list.add(chartHistory);
 			}
 		} else if(!directionRight) {
-			if((start_idx-number_history_get) >= 0)
+			if((start_idx-number_history_get) > 0)
 				isMore = true;
 			// Walking left yields histories in descending index order, and updateHistory sorts
 			// them again before they are drawn. For example, start_idx 25 gives i1 15 and loads
@@ -300,7 +302,7 @@ public class Graph_Layout extends RelativeLayout {
 				else
 					haveLess = false;
 				if(cm.getHistories() != null && cm.getHistories().size() > 0){
-					updateHistory(cm, true);
+					updateHistoryOnUiThread(cm, true);
 				} else {
 					// Nothing older was found, so the view returns to the left edge.
 					if(gv != null)
@@ -343,7 +345,7 @@ public class Graph_Layout extends RelativeLayout {
 				else
 					haveMore = false;
 				if(cm.getHistories() != null && cm.getHistories().size() > 0){
-					updateHistory(cm, false);
+					updateHistoryOnUiThread(cm, false);
 				} else {
 					if(gv != null)
 						gv.startDrawX = gv.startDrawXMax;
@@ -398,6 +400,28 @@ public class Graph_Layout extends RelativeLayout {
 				if(gc != null)
 					gc.setDates(_dates, isInsert);
 			}
+		}
+	}
+	
+	/**
+	 * The UI thread draws and touches these lists, so a load's worker changes them there and
+	 * waits, and a load queued after it anchors on the dates it added.
+	 */
+	private void updateHistoryOnUiThread(final ChartModel cm, final boolean isInsert){
+		final CountDownLatch done = new CountDownLatch(1);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					updateHistory(cm, isInsert);
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
 		}
 	}
 	
@@ -964,7 +988,7 @@ public class Graph_Layout extends RelativeLayout {
 				setStartDrawXMax();
 				// After appending, a view dragged more than _his.size() widths past the new
 				// startDrawXMax is snapped to it.
-				if((startDrawX - startDrawXMax)/w_space > _his.size())
+				if((startDrawXMax - startDrawX)/w_space > _his.size())
 					startDrawX = startDrawXMax;
 			}
 		}
@@ -1043,9 +1067,9 @@ public class Graph_Layout extends RelativeLayout {
 			default:
 				// A release more than three column widths beyond startDrawXMin or startDrawXMax
 				// starts a load without a dialog, when more data exists.
-				if(haveLess && startDrawX < (startDrawXMin - 3f * w_space)){
+				if(haveLess && startDrawX > (startDrawXMin + 3f * w_space)){
 					loadPreviousHistory();
-				} else if(haveMore && startDrawX > (startDrawXMax + 3f * w_space)){
+				} else if(haveMore && startDrawX < (startDrawXMax - 3f * w_space)){
 					loadNextHistory();
 				}
 				// When dragged past an edge with more data available, the dialog is shown and a

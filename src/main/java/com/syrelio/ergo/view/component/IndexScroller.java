@@ -143,8 +143,9 @@ public class IndexScroller extends View {
 					ret = true;
 				}
 				break;
-			// Clearing the selection hides the preview. Unlike DOWN and MOVE, this case returns
+			// Clearing the selection hides the preview. Unlike DOWN and MOVE, these cases return
 			// false.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (mIsIndexing) {
 					mIsIndexing = false;

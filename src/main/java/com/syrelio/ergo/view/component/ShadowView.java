@@ -38,7 +38,7 @@ public class ShadowView extends View implements CommonDefine, View.OnTouchListen
 
 	/**
 	 * Only this constructor sets the size, the shadow type and the touch listener. The XML
-	 * constructors leave width and height at 0.
+	 * constructors leave width and height at 0, so the first draw takes the view's own size.
 	 */
 	public ShadowView(Context context, boolean flifDirection, int width, int height, int shadowType) {
 		super(context);
@@ -101,6 +101,10 @@ public class ShadowView extends View implements CommonDefine, View.OnTouchListen
 		// The bitmap is decoded and scaled only on the first draw or after flipShadow; otherwise
 		// the cached copy is reused.
 		if (shadow == null || renewShadow){
+			if (width == 0 || height == 0) {
+				width = getWidth();
+				height = getHeight();
+			}
 			Bitmap img = getShadowBitmap();
 			shadow = Bitmap.createScaledBitmap(img, width, height, true);
 			renewShadow = false;

@@ -271,7 +271,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void historyListsAnAnalysisWhoseTimeDoesNotParse() throws Exception {
+	public void historyAndChartShowAnAnalysisWhoseTimeDoesNotParse() throws Exception {
 		int ann = profile("Ann");
 		saveAnalysis(ann, 0, "2024-03-01 16:15", 2); // a time not in the app's own form
 		saveAnalysis(ann, 0, "2024/03/02 09:30:00 AM", 0);
@@ -282,6 +282,8 @@ public class ProfileTest {
 		idle();
 		assertEquals(2, list.getChildCount());
 		assertEquals("02 Mar 2024 09:30 AM", rows(list).get(1));
+		click(a, R.id.btn_Chart);
+		TestSupport.waitFor(() -> dots(a, R.drawable.ico_chart_dot_green) > 0);
 	}
 
 	@Test

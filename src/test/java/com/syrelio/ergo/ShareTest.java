@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -36,6 +37,7 @@ import com.syrelio.ergo.model.HistoryModel;
 import com.syrelio.ergo.model.PictureEvaluationModel;
 import com.syrelio.ergo.model.PictureModel;
 import com.syrelio.ergo.model.ProfileModel;
+import com.syrelio.ergo.util.Base64Util;
 import com.syrelio.ergo.util.CommonDefine;
 import com.syrelio.ergo.util.IOUtil;
 import com.syrelio.ergo.view.BaseActivity;
@@ -156,6 +158,17 @@ public class ShareTest implements CommonDefine {
 		assertEquals(1, images.size());
 		int c = images.get(0).getPixel(160, 235);
 		assertTrue(Math.abs(Color.red(c) - 40) < 8 && Math.abs(Color.green(c) - 120) < 8 && Math.abs(Color.blue(c) - 200) < 8);
+	}
+
+	@Test
+	public void resultReadFromSettingsGoesOnToShare() throws Exception {
+		home = TestSupport.startHome(); // the splash loads the tables that the analysis reads
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("path_picture_1", PATH_ERGO_PICTURE + "/1.jpeg")
+				.putString("sitting_skeleton", Base64Util.encodeString(DataManager.getFileContent("skeleton_structure_sitting.xml"))).commit();
+		home.receiveNotify(new Message(1, 85, "")); // no saved history: the analysis left in the settings
+		TestSupport.waitFor(() -> home.findViewById(R.id.btnSave) != null);
+		home.findViewById(R.id.btnSave).performClick();
+		TestSupport.waitFor(() -> home.findViewById(R.id.imgEmail) != null);
 	}
 
 	@Test

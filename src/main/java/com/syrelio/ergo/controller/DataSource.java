@@ -1302,7 +1302,7 @@ public class DataSource {
     		    null,
     		    null    	
     		    );		    
-    	   if (cursor!= null){
+    	   if (cursor!= null && cursor.getCount() > 0){
     		   cursor.moveToFirst();
     		   time = cursor.getString(0);
     		   int profileID = cursor.getInt(1);

@@ -760,10 +760,10 @@ public class Graph_Layout extends RelativeLayout {
 		        text_e_y = text_pos_y + text_pos_y_dif;
 		        p.setTextAlign(Paint.Align.CENTER);
 		        for(int i = 0; i < len; i++){
-		        	if(x >= startVisiableX && x <= endVisiableX){
+		        	if(x >= startVisiableX && x <= endVisiableX && dates.get(i) != null){
 		        		String[] date = dates.get(i).split("-");
 		        		// A date is shown on two lines only when it splits into exactly two parts
-		        		// on '-'. Any other form is skipped.
+		        		// on '-'. Any other form, or a time that did not convert, is skipped.
 		        		if(date.length == 2){
 		        			canvas.drawText(date[0], x, text_s_y, p);
 		        			canvas.drawText(date[1], x, text_e_y, p);

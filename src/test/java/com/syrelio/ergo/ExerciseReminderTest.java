@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -241,11 +242,12 @@ public class ExerciseReminderTest {
 		return showList();
 	}
 
-	/** The reminder screen returns: the list reloads. */
+	/** The reminder screen returns: the list reloads, and the reload ends (its loading dialog closes). */
 	private ListView showList() throws Exception {
 		shadowOf(home).receiveResult(new Intent(home, SetReminderActivity.class), Activity.RESULT_OK, null);
 		ListView list = (ListView) home.findViewById(R.id.listView_alarm);
-		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing() && list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
 		return list;
 	}
 

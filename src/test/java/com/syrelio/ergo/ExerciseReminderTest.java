@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +66,7 @@ public class ExerciseReminderTest {
 	private ActivityController<MainActivity> main;
 	private BaseActivity home;
 	private ShadowAlarmManager alarms;
+	private ViewPager pages;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,6 +76,13 @@ public class ExerciseReminderTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_login", true).commit();
 		main = startMain();
 		home = tab(main.get());
+	}
+
+	/** The exercise's animation is stopped before the next test. */
+	@After
+	public void stopAnimation() throws Exception {
+		if (pages != null)
+			TestSupport.stopAnimation(pages);
 	}
 
 	@Test
@@ -212,6 +220,7 @@ public class ExerciseReminderTest {
 		shadowOf(list).performItemClick(0);
 		TestSupport.waitFor(() -> home.findViewById(R.id.lblTitle_detail_exercise) != null
 				&& "Neck stretch".equals(((TextView) home.findViewById(R.id.lblTitle_detail_exercise)).getText().toString()));
+		pages = (ViewPager) home.findViewById(R.id.viewPager_excercise);
 	}
 
 	/** Exercises, the first one, its bell: the reminder list opens the reminder screen. */
@@ -242,12 +251,12 @@ public class ExerciseReminderTest {
 		return showList();
 	}
 
-	/** The reminder screen returns: the list reloads, and the reload ends (its loading dialog closes). */
+	/** The reminder screen returns: the list reloads, and the reload ends. */
 	private ListView showList() throws Exception {
 		shadowOf(home).receiveResult(new Intent(home, SetReminderActivity.class), Activity.RESULT_OK, null);
 		ListView list = (ListView) home.findViewById(R.id.listView_alarm);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		TestSupport.waitFor(() -> !loading.isShowing() && list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+		TestSupport.waitForTasks();
+		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
 		return list;
 	}
 

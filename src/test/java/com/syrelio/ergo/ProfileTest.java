@@ -298,6 +298,7 @@ public class ProfileTest {
 		click(a, R.id.btnSave);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		TestSupport.waitFor(() -> count("SELECT * FROM history") == 1);
+		TestSupport.waitForTasks();
 		assertEquals(1, count("SELECT * FROM history WHERE history_id_local = ?", String.valueOf(kept)));
 	}
 
@@ -358,6 +359,7 @@ public class ProfileTest {
 		columns.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, past, y, 0));
 		columns.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, past, y, 0));
 		TestSupport.waitFor(() -> dots(a, R.drawable.ico_chart_dot_red) > 0);
+		TestSupport.waitForTasks();
 	}
 
 	private void assertResultShown(BaseActivity a, int type) throws Exception {

@@ -142,7 +142,9 @@ public class SittingAnalysisTest {
 
 		click(home, R.id.btnSave);
 		File saved = new File(CommonDefine.PATH_SAVED_PHOTO);
-		TestSupport.waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
+		// the save ends with a media scan of the new file
+		TestSupport.waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1 && shadowOf(home.getApplication()).getBroadcastIntents()
+				.stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 		assertColor(Color.rgb(40, 90, 160), BitmapFactory.decodeFile(saved.listFiles()[0].getPath()).getPixel(5, 5));
 
 		click(home, R.id.btnOK);
@@ -187,6 +189,7 @@ public class SittingAnalysisTest {
 		popup.findViewById(R.id.lblExercise).performClick();
 		assertTrue(top(home) instanceof DetailExercise);
 		TestSupport.waitFor(() -> find(top(home), ViewPager.class).getAdapter() != null); // its loading ends within the test
+		TestSupport.stopAnimation(find(top(home), ViewPager.class));
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+		TestSupport.waitForTasks(); // the Home tab's start task
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,12 +17,14 @@ import com.syrelio.ergo.controller.MySQLiteHelper;
 import com.syrelio.ergo.util.CommonUtil;
 import com.syrelio.ergo.view.BaseActivity;
 import com.syrelio.ergo.view.MainActivity;
+import com.syrelio.ergo.view.PagerExerciseAdapter;
 
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +94,21 @@ public final class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
+	}
+
+	/** Waits until every AsyncTask that the app has started has ended and its onPostExecute has run. */
+	public static void waitForTasks() throws Exception {
+		AtomicBoolean reached = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true)); // runs after the tasks queued before it
+		waitFor(reached::get);
+		idle();
+	}
+
+	/** Stops the animation of an exercise's pages, which posts frames until it is stopped, and shows its last frames. */
+	public static void stopAnimation(ViewPager pages) throws Exception {
+		((PagerExerciseAdapter) pages.getAdapter()).stopAnimationView();
+		Thread.sleep(300); // the animation's thread ends after its current pass of 100 ms
+		idle();
 	}
 
 	/** A mounted SD card with room, as the app checks before it saves pictures. */

@@ -40,7 +40,7 @@ import com.syrelio.ergo.model.ProfileDTOes;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.ProfilePainDTOes;
 import com.syrelio.ergo.model.ProfilePainModel;
-import com.syrelio.ergo.model.ProfilePainModel2;
+import com.syrelio.ergo.model.ProfilePainItemModel;
 import com.syrelio.ergo.model.ScreenVideoDTOes;
 import com.syrelio.ergo.model.ScreenVideoModel;
 import com.syrelio.ergo.model.SkeletonModel;
@@ -512,7 +512,7 @@ public class DataSource {
 					//update profile_pain
 					ProfilePainDTOes arrProfilePain = DataManager.getPainByHistory(item.getHistoryID());
 					if(arrProfilePain != null && arrProfilePain.getArrPain() != null){						
-						for(ProfilePainModel2 pain : arrProfilePain.getArrPain())
+						for(ProfilePainItemModel pain : arrProfilePain.getArrPain())
 						{
 							// Pains and pictures are keyed by the local history row id returned by
 							// the insert above, not by the server history id.
@@ -779,8 +779,8 @@ public class DataSource {
         * Get all profile pains which are not posted to server
         * @return
         */
-       public ArrayList<ProfilePainModel2> getAllPainNotUpdate(){
-           ArrayList<ProfilePainModel2> listPain = new ArrayList<ProfilePainModel2>();
+       public ArrayList<ProfilePainItemModel> getAllPainNotUpdate(){
+           ArrayList<ProfilePainItemModel> listPain = new ArrayList<ProfilePainItemModel>();
            open();
            Cursor cur = database.query("profile_pain", null,
                    "is_update = ?", new String[]{Integer.toString(0)},
@@ -793,7 +793,7 @@ public class DataSource {
                int col_sysptom = cur.getColumnIndex("sysptom_id");
                while(!cur.isAfterLast())
                {
-                   ProfilePainModel2 pain = new ProfilePainModel2();
+                   ProfilePainItemModel pain = new ProfilePainItemModel();
                    pain.setBodyID(cur.getInt(col_body));
                    pain.setHistoryID(cur.getInt(col_history));
                    pain.setId(cur.getInt(col_id));
@@ -812,7 +812,7 @@ public class DataSource {
         * @param pain
         * @param hisIDLocal
         */
-       public void insertListPainInStartApp(ProfilePainModel2 pain, int hisIDLocal){
+       public void insertListPainInStartApp(ProfilePainItemModel pain, int hisIDLocal){
            synchronized (lock)
            {
                open();

@@ -11,7 +11,7 @@ import com.syrelio.ergo.model.HistoryModel;
 import com.syrelio.ergo.model.PictureEvaluationModel;
 import com.syrelio.ergo.model.PictureModel;
 import com.syrelio.ergo.model.ProfileModel;
-import com.syrelio.ergo.model.ProfilePainModel2;
+import com.syrelio.ergo.model.ProfilePainItemModel;
 import com.syrelio.ergo.model.ResultModel;
 import com.syrelio.ergo.model.UserModel;
 import com.syrelio.ergo.util.Base64Util;
@@ -181,8 +181,8 @@ public class HandlerNetworkConnect {
 			DataSource db) {
 		synchronized (db) {
 			db.open();
-			ArrayList<ProfilePainModel2> listPain = db.getAllPainNotUpdate();
-			for (ProfilePainModel2 pain : listPain) {
+			ArrayList<ProfilePainItemModel> listPain = db.getAllPainNotUpdate();
+			for (ProfilePainItemModel pain : listPain) {
 				// The local history ID is mapped to its server ID, so the history pass must run
 				// before this one.
 				ResultModel resultPain = DataManager

@@ -6,19 +6,19 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
- * Lenient wrapper; PROFILEPAIN entries sit inline under the root and map to ProfilePainModel2.
+ * Lenient wrapper; PROFILEPAIN entries sit inline under the root and map to ProfilePainItemModel.
  */
 @Root(strict = false, name = "profilePainDTOes")
 public class ProfilePainDTOes {
 
     @ElementList(entry = "PROFILEPAIN", inline = true)
-    private List<ProfilePainModel2> arrPain;
+    private List<ProfilePainItemModel> arrPain;
 
-    public List<ProfilePainModel2> getArrPain() {
+    public List<ProfilePainItemModel> getArrPain() {
         return this.arrPain;
     }
 
-    public void setArrPain(List<ProfilePainModel2> arrPain) {
+    public void setArrPain(List<ProfilePainItemModel> arrPain) {
         this.arrPain = arrPain;
     }
 }

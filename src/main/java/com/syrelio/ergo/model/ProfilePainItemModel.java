@@ -8,7 +8,7 @@ import org.simpleframework.xml.Root;
  * state_update is never mapped.
  */
 @Root(strict = false, name = "PROFILEPAIN")
-public class ProfilePainModel2 {
+public class ProfilePainItemModel {
     @Element(name = "ID")
     private int id;
     @Element(name = "HISTORYID")

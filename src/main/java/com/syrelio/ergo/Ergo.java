@@ -10,7 +10,7 @@ import com.syrelio.ergo.util.WifiManagement;
 public class Ergo extends Application{
 	
 	private static Context AppContext;
-	public static final Context getAppConText(){
+	public static final Context getAppContext(){
 		return AppContext;
 	}
 	

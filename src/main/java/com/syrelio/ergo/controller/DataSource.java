@@ -100,9 +100,9 @@ public class DataSource {
 	private DataSource(){
 		// The helper is built only when none exists, so later instances keep the first one.
 		if (dbHelper == null)
-                    dbHelper = new MySQLiteHelper(Ergo.getAppConText());
+                    dbHelper = new MySQLiteHelper(Ergo.getAppContext());
 		
-                mContext = Ergo.getAppConText();
+                mContext = Ergo.getAppContext();
                 intentServiceDownload = new Intent(mContext,
                                  DownloadImageService.class);
         

@@ -25,7 +25,7 @@ public class WifiManagement implements CommonDefine {
     }
 
     public static final boolean checkStatusWifi() {
-        return Util.isNetworkConnected((ConnectivityManager) Ergo.getAppConText().getSystemService(Context.CONNECTIVITY_SERVICE));
+        return Util.isNetworkConnected((ConnectivityManager) Ergo.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
 }

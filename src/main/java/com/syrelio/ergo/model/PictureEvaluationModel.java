@@ -123,8 +123,8 @@ public class PictureEvaluationModel {
         return this.isUpdate;
     }
 
-    public void setIsUpdate(int sate) {
-        this.isUpdate = sate;
+    public void setIsUpdate(int state) {
+        this.isUpdate = state;
     }
 
     /**

@@ -83,8 +83,8 @@ public class PictureModel {
         return isUpdate;
     }
 
-    public void setIsUpdate(int sate) {
-        this.isUpdate = sate;
+    public void setIsUpdate(int state) {
+        this.isUpdate = state;
     }
 
     public int getId() {

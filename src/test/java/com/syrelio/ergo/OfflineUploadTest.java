@@ -133,7 +133,7 @@ public class OfflineUploadTest {
 		// As ProfileView leaves a profile whose data reached the server (id 7) but whose avatar did not.
 		ProfileModel sent = new ProfileModel();
 		sent.setName("Bea");
-		sent.setSate(1);
+		sent.setState(1);
 		sent.setProfileID(7);
 		sent.setUserIdLocal(1);
 		int local = DataSource.getInstanceOfDataSource().insertProfile(sent);

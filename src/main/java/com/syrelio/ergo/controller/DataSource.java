@@ -368,7 +368,7 @@ public class DataSource {
            PreferenceManager.getDefaultSharedPreferences(mContext);
            for(ProfileModel item : listProfile.getArrayProfile())
            {        
-               item.setSate(1);
+               item.setState(1);
                item.setAvatarState(2);
                ContentValues values = new ContentValues();
 				values.put("ageRange", item.getAgeRange());
@@ -376,7 +376,7 @@ public class DataSource {
 				values.put("gender", item.getGender());
 				values.put("industryID", item.getIndustryID());
 				values.put("name", item.getName());
-				values.put("occupation", item.getOpcupation());
+				values.put("occupation", item.getOccupationID());
 				values.put("regionCode", item.getRegionCode());
 				values.put("remark", item.getRemark());
 				values.put("profile_ID", item.getProfileID());
@@ -440,7 +440,7 @@ public class DataSource {
            values.put("gender", profile.getGender());
            values.put("industryID", profile.getIndustryID());
            values.put("name", profile.getName());
-           values.put("occupation", profile.getOpcupation());
+           values.put("occupation", profile.getOccupationID());
            values.put("professtionalID", profile.getUserID());
            values.put("professtionalIDLocal", profile.getUserIdLocal());
            values.put("regionCode", profile.getRegionCode());
@@ -1115,13 +1115,13 @@ public class DataSource {
                 		model.setGender(mCursor.getInt(col_gender));
                 		model.setIndustryID(mCursor.getInt(col_industry));
                 		model.setName(mCursor.getString(col_name));
-                		model.setOpcupation(mCursor.getInt(col_occupation));
+                		model.setOccupationID(mCursor.getInt(col_occupation));
                 		model.setProfileID(mCursor.getInt(col_id));
                 		model.setProfileIDLocal(mCursor.getInt(col_id_local));
                 		model.setUserID(mCursor.getInt(col_userid));
                 		model.setUserIdLocal(mCursor.getInt(col_useridLocal));
                 		model.setProfilePain(mCursor.getString(col_pain));
-                		model.setSate(mCursor.getInt(col_state));
+                		model.setState(mCursor.getInt(col_state));
                 		model.setRegionCode(mCursor.getString(col_region));
                 		model.setRemark(mCursor.getString(col_remark));
                 		ret.add(model);
@@ -1173,13 +1173,13 @@ public class DataSource {
 	        		model.setGender(mCursor.getInt(col_gender));
 	        		model.setIndustryID(mCursor.getInt(col_industry));
 	        		model.setName(mCursor.getString(col_name));
-	        		model.setOpcupation(mCursor.getInt(col_occupation));
+	        		model.setOccupationID(mCursor.getInt(col_occupation));
 	        		model.setProfileID(mCursor.getInt(col_id));
 	        		model.setProfileIDLocal(mCursor.getInt(col_id_local));
 	        		model.setUserID(mCursor.getInt(col_userid));
 	        		model.setUserIdLocal(mCursor.getInt(col_useridLocal));
 	        		model.setProfilePain(mCursor.getString(col_pain));
-	        		model.setSate(mCursor.getInt(col_state));
+	        		model.setState(mCursor.getInt(col_state));
 	        		model.setRegionCode(mCursor.getString(col_region));
 	        		model.setRemark(mCursor.getString(col_remark));
                     mCursor.moveToNext();
@@ -1878,7 +1878,7 @@ public class DataSource {
             values.put("gender", profile.getGender());
             values.put("industryID", profile.getIndustryID());
             values.put("name", profile.getName());
-            values.put("occupation", profile.getOpcupation());
+            values.put("occupation", profile.getOccupationID());
             values.put("professtionalID", profile.getUserID());
             values.put("regionCode", profile.getRegionCode());
             values.put("remark", profile.getRemark());
@@ -2451,13 +2451,13 @@ public class DataSource {
 	                        model.setGender(cursor.getInt(col_gender));
 	                        model.setIndustryID(cursor.getInt(col_industry));
 	                        model.setName(cursor.getString(col_name));
-	                        model.setOpcupation(cursor.getInt(col_occupation));
+	                        model.setOccupationID(cursor.getInt(col_occupation));
 	                        model.setProfileIDLocal(cursor.getInt(col_id_local));
 	                        model.setProfileID(cursor.getInt(col_id));
 							model.setUserIdLocal(cursor.getInt(col_useridLocal));
 							model.setUserID(getUserID(model.getUserIdLocal()));
 	                        model.setProfilePain(cursor.getString(col_pain));
-	                        model.setSate(cursor.getInt(col_state));
+	                        model.setState(cursor.getInt(col_state));
 	                        model.setRegionCode(cursor.getString(col_region));
 	                        model.setRemark(cursor.getString(col_remark));
 	                        arrModel.add(model);

@@ -107,7 +107,7 @@ public class HandlerNetworkConnect {
 						if (result.getStatus() == 0) {
 							// The profile is stored as uploaded whether or not the avatar upload
 							// succeeds. On failure the avatar state stays as it was.
-							profile.setSate(1);
+							profile.setState(1);
 							profile.setProfileID(Integer.parseInt(result
 									.getMessage()));
 							String path = CommonDefine.PATH_PROFILE_AVATAR + File.separator + profile.getProfileIDLocal() + ".jpeg";

@@ -34,7 +34,7 @@ public class ProfileModel {
     @Element(name = "INDUSTRYID")
     private int industryID = -1;
     @Element(name = "OCCUPATIONID")
-    private int opcupation = -1;
+    private int occupationID = -1;
     @Element(name = "REMARK", required = false)
     private String remark;
 
@@ -88,14 +88,14 @@ public class ProfileModel {
     }
 
     /**
-     * getState and setSate read and write isUpdate.
+     * getState and setState read and write isUpdate.
      */
     public int getState() {
         return this.isUpdate;
     }
 
-    public void setSate(int sate) {
-        this.isUpdate = sate;
+    public void setState(int state) {
+        this.isUpdate = state;
     }
 
     public String getProfilePain() {
@@ -168,12 +168,12 @@ public class ProfileModel {
         this.industryID = industryID;
     }
 
-    public int getOpcupation() {
-        return this.opcupation;
+    public int getOccupationID() {
+        return this.occupationID;
     }
 
-    public void setOpcupation(int opcupation) {
-        this.opcupation = opcupation;
+    public void setOccupationID(int occupationID) {
+        this.occupationID = occupationID;
     }
 
     public String getRemark() {
@@ -197,7 +197,7 @@ public class ProfileModel {
      * flags start at 0.
      */
     public ProfileModel() {
-        setSate(0);
+        setState(0);
         setAvatarState(0);
         remark = "";
         regionCode = "";
@@ -224,7 +224,7 @@ public class ProfileModel {
         param += "<BEGINWORK>" + String.valueOf(this.getBeginWork()) + "</BEGINWORK>";
         param += "<REGIONCODE>" + String.valueOf(this.getRegionCode()) + "</REGIONCODE>";
         param += "<INDUSTRYID>" + String.valueOf(this.getIndustryID()) + "</INDUSTRYID>";
-        param += "<OCCUPATIONID>" + String.valueOf(this.getOpcupation()) + "</OCCUPATIONID>";
+        param += "<OCCUPATIONID>" + String.valueOf(this.getOccupationID()) + "</OCCUPATIONID>";
         param += "<REMARK>" + TextUtils.htmlEncode(String.valueOf(this.getRemark())) + "</REMARK>";
         param += "<PROFESSIONALID>" + String.valueOf(this.getUserID()) + "</PROFESSIONALID>";
         param += "<PROFILEPAIN>" + pain + "</PROFILEPAIN>";

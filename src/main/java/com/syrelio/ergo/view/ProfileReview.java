@@ -225,7 +225,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 				Toast.makeText(context, "Unexpected error occured", Toast.LENGTH_SHORT).show();
 			}
 			tvIndustry.setText(db.getIndustryByID(mProfileEdit.getIndustryID()).getName());
-			tvOccupation.setText(db.getOccupationByID(mProfileEdit.getOpcupation()).getName());
+			tvOccupation.setText(db.getOccupationByID(mProfileEdit.getOccupationID()).getName());
 			tvWorkingTime.setText(timeWork);
 		}
 		// Profile pain is stored as XML. An empty string leaves mProfilePain null and the

@@ -135,7 +135,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 
 		if (user_role) // user professional
 			loadData(db.getIndustryByID(profileModel.getIndustryID()).getName(), db.getOccupationByID(
-					profileModel.getOpcupation()).getName(), timeWork, "Any discomfort experienced");
+					profileModel.getOccupationID()).getName(), timeWork, "Any discomfort experienced");
 		else
 			loadDataPublic("Any discomfort experienced");
 
@@ -225,7 +225,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 					profileModel.setIndustryID(idChild);
 					break;
 				case OCCUPATION:
-					profileModel.setOpcupation(idChild);
+					profileModel.setOccupationID(idChild);
 					break;
 				case DURATION:
 					break;
@@ -419,7 +419,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 				Toast.makeText(context, "Please, input Age !", Toast.LENGTH_SHORT).show();
 			} else if (profileModel.getIndustryID() == -1) {
 				Toast.makeText(context, "Please, input Industry !", Toast.LENGTH_SHORT).show();
-			} else if (profileModel.getOpcupation() == -1) {
+			} else if (profileModel.getOccupationID() == -1) {
 				Toast.makeText(context, "Please, input Occupation !", Toast.LENGTH_SHORT).show();
 			} else if (profileModel.getBeginWork().equals("")) {
 				Toast.makeText(context, "Please, input duration in current job !", Toast.LENGTH_SHORT).show();
@@ -512,7 +512,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 			// Status 0 counts as success. On failure the model is still written to the local
 			// database below, with its state unchanged.
 			if (result != null && result.getStatus() == 0) {
-				profileModel.setSate(1);
+				profileModel.setState(1);
 				// On create the server's message must be the numeric profile ID; any other text
 				// makes parseInt throw.
 				if (typeMode == 40)
@@ -549,7 +549,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 				+ profileModel.getAgeRange() + "</AGERANGE><GENDER>" + String.valueOf(profileModel.getGender())
 				+ " </GENDER><BEGINWORK>" + profileModel.getBeginWork() + "</BEGINWORK><REGIONCODE>"
 				+ profileModel.getRegionCode() + "</REGIONCODE><INDUSTRYID>" + profileModel.getIndustryID()
-				+ "</INDUSTRYID><OCCUPATIONID>" + profileModel.getOpcupation() + "</OCCUPATIONID>" + "<REMARK>"
+				+ "</INDUSTRYID><OCCUPATIONID>" + profileModel.getOccupationID() + "</OCCUPATIONID>" + "<REMARK>"
 				+ escapeXml(profileModel.getRemark()) + "</REMARK><PROFESSIONALID>" + profileModel.getUserID() + "</PROFESSIONALID>"
 				+ "<PROFILEPAIN>" + pain + "</PROFILEPAIN><DEVICETYPE>android</DEVICETYPE></PROFILE>";
 		return param;

@@ -292,7 +292,7 @@ public class DataSource {
                            ExerciseDetail = listExerciseDetail.getArrExerciseDetail().get(iExerciseDetail);
                            values = new ContentValues();
                            values.put("detail_ID", ExerciseDetail.getId());
-                           values.put("exercise_ID", ExerciseDetail.getExrciseID());
+                           values.put("exercise_ID", ExerciseDetail.getExerciseID());
                            values.put("description", ExerciseDetail.getDescription());
 
                            database.insert("ExerciseDetail", null, values);
@@ -2093,7 +2093,7 @@ public class DataSource {
 		while (!cursor.isAfterLast()) {
 			ExerciseDetailModel model = new ExerciseDetailModel();
 			model.setId(cursor.getInt(0));
-			model.setExrciseID(cursor.getInt(1));
+			model.setExerciseID(cursor.getInt(1));
 			model.setDescription(cursor.getString(2));
 			listDetailExer.add(model);
 			cursor.moveToNext();

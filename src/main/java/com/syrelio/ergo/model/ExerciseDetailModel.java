@@ -11,7 +11,7 @@ public class ExerciseDetailModel {
 	@Element(name = "ID", required = true)
 	private int id;
 	@Element(name = "EXERCISEID", required = false)
-	private int exrciseID;
+	private int exerciseID;
 	@Element(name = "DESCRIPTION", required = false)
 	private String description;
 
@@ -23,12 +23,12 @@ public class ExerciseDetailModel {
 		this.id = id;
 	}
 
-	public int getExrciseID() {
-		return exrciseID;
+	public int getExerciseID() {
+		return exerciseID;
 	}
 
-	public void setExrciseID(int exrciseID) {
-		this.exrciseID = exrciseID;
+	public void setExerciseID(int exerciseID) {
+		this.exerciseID = exerciseID;
 	}
 
 	public String getDescription() {

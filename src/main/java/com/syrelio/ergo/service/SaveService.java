@@ -26,7 +26,7 @@ public class SaveService extends Service{
 	 */
 	public static int count = 0;
 
-	public static final int MSG_SAY_HELLO = 1;
+	public static final int MSG_SAVE_FRAME = 1;
 
 	private ArrayList<Message> msgStack;
 	private volatile boolean continueWaitLoop;
@@ -58,12 +58,12 @@ public class SaveService extends Service{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MSG_SAY_HELLO:
+			case MSG_SAVE_FRAME:
 				synchronized (msgStack) {
 					// The message is copied because the Looper recycles msg once handleMessage
 					// returns. arg1 and arg2 are the frame width and height, and obj is the NV21
 					// bytes.
-					Message newMsg=Message.obtain(null, MSG_SAY_HELLO, msg.arg1, msg.arg2,
+					Message newMsg=Message.obtain(null, MSG_SAVE_FRAME, msg.arg1, msg.arg2,
 							msg.obj);
 					
 					msgStack.add(newMsg);

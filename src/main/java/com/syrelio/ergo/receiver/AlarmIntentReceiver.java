@@ -154,9 +154,9 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 			start.add(Calendar.DATE, 1);
 		}
 
-		// 2 and 5 are Calendar.MONTH (zero-based) and Calendar.DAY_OF_MONTH.
-		Log.w(tag, " set alarm " + alarm_model.getId() + " " + start.get(2)
-				+ " " + start.get(5) + " " + start.get(Calendar.HOUR) + " "
+		// Calendar.MONTH is zero-based.
+		Log.w(tag, " set alarm " + alarm_model.getId() + " " + start.get(Calendar.MONTH)
+				+ " " + start.get(Calendar.DAY_OF_MONTH) + " " + start.get(Calendar.HOUR) + " "
 				+ start.get(Calendar.MINUTE) + " " + start.get(Calendar.AM_PM));
 
 		long startTime = start.getTimeInMillis();

@@ -1804,9 +1804,8 @@ public class DataSource {
         cv.put("alarm_on" , am.getOn());
         cv.put("exercise_name" , am.getExercise());
         database = dbHelper.getWritableDatabase();
-        // 4 is SQLiteDatabase.CONFLICT_IGNORE. A row that breaks a constraint is dropped, and the
-        // call returns -1 instead of a new id.
-        return (int) database.insertWithOnConflict("alarm", null, cv, 4);
+        // A row that breaks a constraint is dropped, and the call returns -1 instead of a new id.
+        return (int) database.insertWithOnConflict("alarm", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
     /**
      * Insert user to local
@@ -1824,7 +1823,7 @@ public class DataSource {
         database = dbHelper.getWritableDatabase();
         
         // Same conflict rule as insertAlarm: a clashing user row is dropped and -1 is returned.
-        return (int) database.insertWithOnConflict("user", null, cv, 4);
+        return (int) database.insertWithOnConflict("user", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
     /**
      * delete an alarm by alarm id

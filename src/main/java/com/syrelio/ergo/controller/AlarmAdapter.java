@@ -83,7 +83,6 @@ public class AlarmAdapter extends BaseAdapter {
 		}
 		
 		final AlarmModel item = list_alarm.get(position);
-		final int pos = position;
 		
 		StringBuilder bld = new StringBuilder(item.getStartTime());
 		// A repeat time of 0 means the alarm fires only once, so no end time is shown
@@ -123,7 +122,7 @@ public class AlarmAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					acl.onDeleteLayoutClick(v, item, pos);
+					acl.onDeleteLayoutClick(v, item, position);
 				}
 			});
 			
@@ -149,7 +148,7 @@ public class AlarmAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					acl.onEditLayoutClick(v, item, pos);
+					acl.onEditLayoutClick(v, item, position);
 				}
 			});
 			
@@ -157,7 +156,7 @@ public class AlarmAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					acl.onToggleLayoutClick(v, holder.toggleBttRemindOn, item, pos);
+					acl.onToggleLayoutClick(v, holder.toggleBttRemindOn, item, position);
 				}
 			});
 		}

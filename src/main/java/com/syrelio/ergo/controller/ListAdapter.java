@@ -36,14 +36,14 @@ public class ListAdapter extends BaseAdapter implements CommonDefine {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// An index past the end gives null instead of throwing. A negative index still reaches
 		// arr.get and throws.
-		return (arr != null && arr.size() > arg0) ? arr.get(arg0) : null;
+		return (arr != null && arr.size() > position) ? arr.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports ID 0.
 		return 0;
 	}

@@ -22,7 +22,7 @@ public class RelauchService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 
 		Intent startIntent;
 		SharedPreferences sharedPref = PreferenceManager

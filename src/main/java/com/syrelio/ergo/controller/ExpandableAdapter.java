@@ -34,7 +34,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements Sect
 	/**
 	 * Child clicks are reported here after the model's check flag has already been flipped.
 	 */
-	private OnItemChildClickListener OnItemChildClickListener;
+	private OnItemChildClickListener onItemChildClickListener;
 	private final String mSections= "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	
 	public ExpandableAdapter(Context context, ArrayList<ItemExpandListModel>arrGroup, ArrayList<ArrayList<ChildItemModel>> arrChild, int groupLayout, int childLayout){
@@ -46,7 +46,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements Sect
 	}
 	
 	public void setOnItemChildClickListener(OnItemChildClickListener onItemChildClickListener){
-		this.OnItemChildClickListener = onItemChildClickListener;
+		this.onItemChildClickListener = onItemChildClickListener;
 	}
 	
 	@Override
@@ -82,9 +82,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements Sect
 			public void onClick(View v) {
 				boolean ischeck = itemChild.getItemCheck();
 				itemChild.setItemCheck(!ischeck);
-				if(OnItemChildClickListener != null){
+				if(onItemChildClickListener != null){
 					// ischeck is the state before the flip. The listener receives the old value.
-					OnItemChildClickListener.onItemChildClick(parent, v, childPosition, getChildId(groupPosition, childPosition), ischeck);
+					onItemChildClickListener.onItemChildClick(parent, v, childPosition, getChildId(groupPosition, childPosition), ischeck);
 				}
 			}
 		});

@@ -113,7 +113,7 @@ public class AnalystUtil {
 	
 	private float ht_length = 0;
 	private float biceps_length = 0;
-	private float lw = 0;
+	private float loadWeight = 0;
 	
 	/*************************************************
 	 *  Value Define for input
@@ -251,13 +251,13 @@ public class AnalystUtil {
 		
 		// sitting
 		for (int i = 0; i < 2; i++) {
-			String s_s = "";
+			String fileName = "";
 			if (i == 0) {
-				s_s = "skeleton_structure_sitting.xml";
+				fileName = "skeleton_structure_sitting.xml";
 			} else {
-				s_s = "skeleton_structure_sitting_flip.xml";
+				fileName = "skeleton_structure_sitting_flip.xml";
 			}
-			String strSkeleton = au.readSampleSkeleton(context, s_s);
+			String strSkeleton = au.readSampleSkeleton(context, fileName);
 
 			SkeletonModel skeleton;
 			try {
@@ -274,13 +274,13 @@ public class AnalystUtil {
 		
 		// lifting1
 		for (int i = 0; i < 2; i++) {
-			String s_s = "";
+			String fileName = "";
 			if (i == 0) {
-				s_s = "skeleton_structure_lifting1.xml";
+				fileName = "skeleton_structure_lifting1.xml";
 			} else {
-				s_s = "skeleton_structure_lifting1_flip.xml";
+				fileName = "skeleton_structure_lifting1_flip.xml";
 			}
-			String strSkeleton = au.readSampleSkeleton(context, s_s);
+			String strSkeleton = au.readSampleSkeleton(context, fileName);
 			
 			SkeletonModel skeleton;
 			try {
@@ -295,13 +295,13 @@ public class AnalystUtil {
 		
 		// lifting2/3
 		for (int i = 2; i < 4; i++) {
-			String s_s = "";
+			String fileName = "";
 			if (i == 2) {
-				s_s = "skeleton_structure_lifting2.xml";
+				fileName = "skeleton_structure_lifting2.xml";
 			} else {
-				s_s = "skeleton_structure_lifting3.xml";
+				fileName = "skeleton_structure_lifting3.xml";
 			}
-			String strSkeleton = au.readSampleSkeleton(context, s_s);
+			String strSkeleton = au.readSampleSkeleton(context, fileName);
 			
 			SkeletonModel skeleton;
 			try {
@@ -317,13 +317,13 @@ public class AnalystUtil {
 	}
 
 	
-	private String readSampleSkeleton(Context context, String text) {
+	private String readSampleSkeleton(Context context, String fileName) {
 
 		String str_data = null;
 		
 		byte[] buffer = null;
 		try {
-			InputStream is = context.getAssets().open(text);
+			InputStream is = context.getAssets().open(fileName);
 
 			int size = is.available();
 
@@ -361,7 +361,7 @@ public class AnalystUtil {
 		this.type = _type;
 		
 		// save weight load
-		lw = load_weight;
+		loadWeight = load_weight;
 		
 		// Only one reference length is recomputed per call; the other keeps its value from an
 		// earlier call.
@@ -492,7 +492,7 @@ public class AnalystUtil {
 			}
 			break;
 		default:
-			ret = lw;
+			ret = loadWeight;
 			break;
 		}
 		input.calResult = ret;

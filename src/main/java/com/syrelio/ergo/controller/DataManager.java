@@ -195,7 +195,7 @@ public class DataManager implements CommonDefine{
 			return null;
 		else {
 			ResultModel resultModel = new ResultModel();
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -217,7 +217,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				// Timeouts are only logged, while protocol and other I/O errors also show a Toast.
 				// Every failure returns null, so callers cannot tell the cases apart.
@@ -233,11 +233,11 @@ public class DataManager implements CommonDefine{
 				showError(activity);								
 				return null;
 			}
-			// The body is parsed as XML into ResultModel despite the variable name. A parse error
+			// The body is parsed as XML into ResultModel. A parse error
 			// shows a Toast on the given activity and returns null.
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -333,12 +333,12 @@ public class DataManager implements CommonDefine{
 		// The ID is appended directly: ID 12 gives the base URL followed by "12". Any failure in
 		// getContent, an empty body or a parse error returns null.
 		uRL += ID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		HistoryDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(HistoryDTOes.class, Data_Json);
+				emps = serializer.read(HistoryDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -348,12 +348,12 @@ public class DataManager implements CommonDefine{
 	public static final PictureDTOes getAllPictureByHistoryID(int historyID){
 		String uRL = URLUtil.getPictureByHistoryID();
 		uRL += historyID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		PictureDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(PictureDTOes.class, Data_Json);
+				emps = serializer.read(PictureDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -363,12 +363,12 @@ public class DataManager implements CommonDefine{
 	public static final ProfilePainDTOes getPainByHistory(int historyID){
 		String uRL = URLUtil.getURLGetPainByHistory();
 		uRL += historyID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		ProfilePainDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(ProfilePainDTOes.class, Data_Json);
+				emps = serializer.read(ProfilePainDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());				
 			}
@@ -378,12 +378,12 @@ public class DataManager implements CommonDefine{
 	public static final PictureEvaluationDTOes getAllEvaluationByPictureID(int pictureID){
 		String uRL = URLUtil.getURLDownloadEvalution();
 		uRL += pictureID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		PictureEvaluationDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(PictureEvaluationDTOes.class, Data_Json);
+				emps = serializer.read(PictureEvaluationDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -497,12 +497,12 @@ public class DataManager implements CommonDefine{
 		// followed by "7".
 		uRL += userID;
 
-		String Data_JSON = getContent(uRL);
+		String xmlData = getContent(uRL);
 		ProfileDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_JSON != null && Data_JSON.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(ProfileDTOes.class, Data_JSON);
+				emps = serializer.read(ProfileDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -533,7 +533,7 @@ public class DataManager implements CommonDefine{
 		else {
 			ResultModel resultModel = new ResultModel();
 
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -560,7 +560,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -576,7 +576,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -599,7 +599,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {							
-			String Data_JSON = null;			
+			String xmlData = null;			
 			HttpClient client = getDefaultHttpClient();
 			HttpGet getRequest = new HttpGet(URL);
 			try {
@@ -616,7 +616,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -633,7 +633,7 @@ public class DataManager implements CommonDefine{
 			ResultModel resultModel = new ResultModel();		
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -653,7 +653,7 @@ public class DataManager implements CommonDefine{
 		else {
 			ResultModel resultModel = new ResultModel();
 
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -681,7 +681,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -697,7 +697,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {					
 					return returnModel;
 				}
@@ -721,7 +721,7 @@ public class DataManager implements CommonDefine{
 		else {
 			ResultModel resultModel = new ResultModel();
 
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -745,7 +745,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -761,7 +761,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -845,7 +845,7 @@ public class DataManager implements CommonDefine{
 		else {
 			ResultModel resultModel = new ResultModel();
 
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -867,7 +867,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}								
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -883,7 +883,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {					
 					return returnModel;
 				}
@@ -901,7 +901,7 @@ public class DataManager implements CommonDefine{
 	 */
 	public static final ResultModel uploadDataByGetMethodNotBase64(String URL, String param, Context activity) {
 		ResultModel resultModel = new ResultModel();
-		String Data_JSON = null;
+		String xmlData = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			int timeoutConnection = 5000;
@@ -920,7 +920,7 @@ public class DataManager implements CommonDefine{
 			while ((current = bstream.read()) != -1) {
 				baf.append((byte) current);
 			}							
-			Data_JSON = new String(baf.toByteArray());					
+			xmlData = new String(baf.toByteArray());					
 		} catch (ConnectTimeoutException e) {				 				
 			Log.i("DataManager", e.toString());				
 			return null;
@@ -937,7 +937,7 @@ public class DataManager implements CommonDefine{
 		Serializer serializer = new Persister();
 		ResultModel returnModel;
 		try {
-			returnModel = serializer.read(ResultModel.class, Data_JSON);
+			returnModel = serializer.read(ResultModel.class, xmlData);
 			if (returnModel != null) {	
 				return returnModel;
 			}

@@ -194,7 +194,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
 			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -531,8 +530,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
 			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -630,7 +627,6 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			}
-			ResultModel resultModel = new ResultModel();		
 			Serializer serializer = new Persister();
 			try {
 				returnModel = serializer.read(ResultModel.class, xmlData);
@@ -651,8 +647,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
 			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -719,8 +713,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
 			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -843,8 +835,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
 			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -900,7 +890,6 @@ public class DataManager implements CommonDefine{
 	 * unescaped, so it must already be valid inside a URI.
 	 */
 	public static final ResultModel uploadDataByGetMethodNotBase64(String URL, String param, Context activity) {
-		ResultModel resultModel = new ResultModel();
 		String xmlData = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -957,7 +946,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ApplicationLink resultModel = new ApplicationLink();			
 			Serializer serializer = new Persister();
 			ApplicationLink returnModel;
 			try {

@@ -1461,7 +1461,7 @@ public class DataSource {
         */
        public ArrayList<VideoModel> getVideoByType(String type)
        {
-    	   ArrayList<VideoModel> listVideoID = new ArrayList<VideoModel>();
+    	   ArrayList<VideoModel> listVideo = new ArrayList<VideoModel>();
            database = dbHelper.getReadableDatabase();
     	  
            Cursor cursor = database.query("Video", 
@@ -1481,11 +1481,11 @@ public class DataSource {
         	   video.setName(cursor.getString(1));
         	   video.setPath(cursor.getString(2));
         	   video.setType(cursor.getString(3));
-        	   listVideoID.add(video);	
+        	   listVideo.add(video);	
                cursor.moveToNext();
            }
            cursor.close();
-           return listVideoID;
+           return listVideo;
            
          
        }
@@ -1868,7 +1868,7 @@ public class DataSource {
      * 
      */
     public int updateProfile(ProfileModel profile){
-        int IdLocal;
+        int rowCount;
         synchronized (lock)
         {
             ContentValues values = new ContentValues();
@@ -1886,11 +1886,11 @@ public class DataSource {
             values.put("profileState", profile.getState());
             values.put("avatarState", profile.getAvatarState());
             open();
-            IdLocal = database.update("Profile", values,
+            rowCount = database.update("Profile", values,
                             "profile_ID_Local = ?", new String[] {Integer.toString(profile.getProfileIDLocal())});
             close();
         }
-        return IdLocal;
+        return rowCount;
     }
 
     /*
@@ -1898,7 +1898,7 @@ public class DataSource {
      * 
      */
     public int updatePic(PictureModel pic) {
-        int IdLocal;
+        int rowCount;
         synchronized (lock)
         {
             ContentValues values = new ContentValues();
@@ -1911,11 +1911,11 @@ public class DataSource {
             values.put("img_name", pic.getId_local()+".jpeg");
             values.put("skeleton_point", pic.getSkeletonPoint());
             open();
-            IdLocal = database.update("Picture", values,
+            rowCount = database.update("Picture", values,
                             "id_local = ?", new String[] {Integer.toString(pic.getId_local())});
             close();
         }
-        return IdLocal;
+        return rowCount;
     }
     
     public void updatePain(int idLocal)
@@ -1935,7 +1935,7 @@ public class DataSource {
      * 
      */
     public int updateHistory(HistoryModel history) {
-            int IdLocal;
+            int rowCount;
             synchronized (lock)
             {
                     ContentValues values = new ContentValues();
@@ -1947,11 +1947,11 @@ public class DataSource {
                     values.put("is_flip", 0);
                     values.put("weight",history.getWeight());
                     open();
-                    IdLocal = database.update("history", values,
+                    rowCount = database.update("history", values,
                                     "history_id_local = ?", new String[] {Integer.toString(history.getHistoryIDLocal())});
     				close();
             }
-            return IdLocal;
+            return rowCount;
     }
     /*
      * Update Pic evaluation model.

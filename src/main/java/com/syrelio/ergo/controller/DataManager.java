@@ -194,8 +194,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -217,7 +216,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				// Timeouts are only logged, while protocol and other I/O errors also show a Toast.
 				// Every failure returns null, so callers cannot tell the cases apart.
@@ -233,11 +232,11 @@ public class DataManager implements CommonDefine{
 				showError(activity);								
 				return null;
 			}
-			// The body is parsed as XML into ResultModel despite the variable name. A parse error
+			// The body is parsed as XML into ResultModel. A parse error
 			// shows a Toast on the given activity and returns null.
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -333,12 +332,12 @@ public class DataManager implements CommonDefine{
 		// The ID is appended directly: ID 12 gives the base URL followed by "12". Any failure in
 		// getContent, an empty body or a parse error returns null.
 		uRL += ID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		HistoryDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(HistoryDTOes.class, Data_Json);
+				emps = serializer.read(HistoryDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -348,12 +347,12 @@ public class DataManager implements CommonDefine{
 	public static final PictureDTOes getAllPictureByHistoryID(int historyID){
 		String uRL = URLUtil.getPictureByHistoryID();
 		uRL += historyID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		PictureDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(PictureDTOes.class, Data_Json);
+				emps = serializer.read(PictureDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -363,12 +362,12 @@ public class DataManager implements CommonDefine{
 	public static final ProfilePainDTOes getPainByHistory(int historyID){
 		String uRL = URLUtil.getURLGetPainByHistory();
 		uRL += historyID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		ProfilePainDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(ProfilePainDTOes.class, Data_Json);
+				emps = serializer.read(ProfilePainDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());				
 			}
@@ -378,12 +377,12 @@ public class DataManager implements CommonDefine{
 	public static final PictureEvaluationDTOes getAllEvaluationByPictureID(int pictureID){
 		String uRL = URLUtil.getURLDownloadEvalution();
 		uRL += pictureID;
-		String Data_Json = getContent(uRL);
+		String xmlData = getContent(uRL);
 		PictureEvaluationDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_Json != null && Data_Json.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(PictureEvaluationDTOes.class, Data_Json);
+				emps = serializer.read(PictureEvaluationDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -497,12 +496,12 @@ public class DataManager implements CommonDefine{
 		// followed by "7".
 		uRL += userID;
 
-		String Data_JSON = getContent(uRL);
+		String xmlData = getContent(uRL);
 		ProfileDTOes emps = null;
 		Serializer serializer = new Persister();
-		if (Data_JSON != null && Data_JSON.trim().length() > 0) {
+		if (xmlData != null && xmlData.trim().length() > 0) {
 			try {
-				emps = serializer.read(ProfileDTOes.class, Data_JSON);
+				emps = serializer.read(ProfileDTOes.class, xmlData);
 			} catch (Exception ex) {
 				Log.d("Error : ", ex.toString());
 			}
@@ -531,9 +530,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -560,7 +557,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -576,7 +573,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -599,7 +596,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {							
-			String Data_JSON = null;			
+			String xmlData = null;			
 			HttpClient client = getDefaultHttpClient();
 			HttpGet getRequest = new HttpGet(URL);
 			try {
@@ -616,7 +613,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -630,10 +627,9 @@ public class DataManager implements CommonDefine{
 				Log.i("DataManager", e.toString());				
 				return null;
 			}
-			ResultModel resultModel = new ResultModel();		
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -651,9 +647,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -681,7 +675,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -697,7 +691,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {					
 					return returnModel;
 				}
@@ -719,9 +713,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -745,7 +737,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}				
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -761,7 +753,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {				
 					return returnModel;
 				}
@@ -843,9 +835,7 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ResultModel resultModel = new ResultModel();
-
-			String Data_JSON = null;			
+			String xmlData = null;			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				int timeoutConnection = 5000;
@@ -867,7 +857,7 @@ public class DataManager implements CommonDefine{
 				while ((current = bstream.read()) != -1) {
 					baf.append((byte) current);
 				}								
-				Data_JSON = new String(baf.toByteArray());								
+				xmlData = new String(baf.toByteArray());								
 			} catch (ConnectTimeoutException e) {				 				
 				Log.i("DataManager", e.toString());				
 				return null;
@@ -883,7 +873,7 @@ public class DataManager implements CommonDefine{
 			}
 			Serializer serializer = new Persister();
 			try {
-				returnModel = serializer.read(ResultModel.class, Data_JSON);
+				returnModel = serializer.read(ResultModel.class, xmlData);
 				if (returnModel != null) {					
 					return returnModel;
 				}
@@ -900,8 +890,7 @@ public class DataManager implements CommonDefine{
 	 * unescaped, so it must already be valid inside a URI.
 	 */
 	public static final ResultModel uploadDataByGetMethodNotBase64(String URL, String param, Context activity) {
-		ResultModel resultModel = new ResultModel();
-		String Data_JSON = null;
+		String xmlData = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			int timeoutConnection = 5000;
@@ -920,7 +909,7 @@ public class DataManager implements CommonDefine{
 			while ((current = bstream.read()) != -1) {
 				baf.append((byte) current);
 			}							
-			Data_JSON = new String(baf.toByteArray());					
+			xmlData = new String(baf.toByteArray());					
 		} catch (ConnectTimeoutException e) {				 				
 			Log.i("DataManager", e.toString());				
 			return null;
@@ -937,7 +926,7 @@ public class DataManager implements CommonDefine{
 		Serializer serializer = new Persister();
 		ResultModel returnModel;
 		try {
-			returnModel = serializer.read(ResultModel.class, Data_JSON);
+			returnModel = serializer.read(ResultModel.class, xmlData);
 			if (returnModel != null) {	
 				return returnModel;
 			}
@@ -957,7 +946,6 @@ public class DataManager implements CommonDefine{
 		if (b == false)
 			return null;
 		else {
-			ApplicationLink resultModel = new ApplicationLink();			
 			Serializer serializer = new Persister();
 			ApplicationLink returnModel;
 			try {

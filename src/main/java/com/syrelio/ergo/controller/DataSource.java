@@ -40,7 +40,7 @@ import com.syrelio.ergo.model.ProfileDTOes;
 import com.syrelio.ergo.model.ProfileModel;
 import com.syrelio.ergo.model.ProfilePainDTOes;
 import com.syrelio.ergo.model.ProfilePainModel;
-import com.syrelio.ergo.model.ProfilePainModel2;
+import com.syrelio.ergo.model.ProfilePainItemModel;
 import com.syrelio.ergo.model.ScreenVideoDTOes;
 import com.syrelio.ergo.model.ScreenVideoModel;
 import com.syrelio.ergo.model.SkeletonModel;
@@ -100,9 +100,9 @@ public class DataSource {
 	private DataSource(){
 		// The helper is built only when none exists, so later instances keep the first one.
 		if (dbHelper == null)
-                    dbHelper = new MySQLiteHelper(Ergo.getAppConText());
+                    dbHelper = new MySQLiteHelper(Ergo.getAppContext());
 		
-                mContext = Ergo.getAppConText();
+                mContext = Ergo.getAppContext();
                 intentServiceDownload = new Intent(mContext,
                                  DownloadImageService.class);
         
@@ -292,7 +292,7 @@ public class DataSource {
                            ExerciseDetail = listExerciseDetail.getArrExerciseDetail().get(iExerciseDetail);
                            values = new ContentValues();
                            values.put("detail_ID", ExerciseDetail.getId());
-                           values.put("exercise_ID", ExerciseDetail.getExrciseID());
+                           values.put("exercise_ID", ExerciseDetail.getExerciseID());
                            values.put("description", ExerciseDetail.getDescription());
 
                            database.insert("ExerciseDetail", null, values);
@@ -368,7 +368,7 @@ public class DataSource {
            PreferenceManager.getDefaultSharedPreferences(mContext);
            for(ProfileModel item : listProfile.getArrayProfile())
            {        
-               item.setSate(1);
+               item.setState(1);
                item.setAvatarState(2);
                ContentValues values = new ContentValues();
 				values.put("ageRange", item.getAgeRange());
@@ -376,7 +376,7 @@ public class DataSource {
 				values.put("gender", item.getGender());
 				values.put("industryID", item.getIndustryID());
 				values.put("name", item.getName());
-				values.put("occupation", item.getOpcupation());
+				values.put("occupation", item.getOccupationID());
 				values.put("regionCode", item.getRegionCode());
 				values.put("remark", item.getRemark());
 				values.put("profile_ID", item.getProfileID());
@@ -440,7 +440,7 @@ public class DataSource {
            values.put("gender", profile.getGender());
            values.put("industryID", profile.getIndustryID());
            values.put("name", profile.getName());
-           values.put("occupation", profile.getOpcupation());
+           values.put("occupation", profile.getOccupationID());
            values.put("professtionalID", profile.getUserID());
            values.put("professtionalIDLocal", profile.getUserIdLocal());
            values.put("regionCode", profile.getRegionCode());
@@ -512,7 +512,7 @@ public class DataSource {
 					//update profile_pain
 					ProfilePainDTOes arrProfilePain = DataManager.getPainByHistory(item.getHistoryID());
 					if(arrProfilePain != null && arrProfilePain.getArrPain() != null){						
-						for(ProfilePainModel2 pain : arrProfilePain.getArrPain())
+						for(ProfilePainItemModel pain : arrProfilePain.getArrPain())
 						{
 							// Pains and pictures are keyed by the local history row id returned by
 							// the insert above, not by the server history id.
@@ -779,8 +779,8 @@ public class DataSource {
         * Get all profile pains which are not posted to server
         * @return
         */
-       public ArrayList<ProfilePainModel2> getAllPainNotUpdate(){
-           ArrayList<ProfilePainModel2> listPain = new ArrayList<ProfilePainModel2>();
+       public ArrayList<ProfilePainItemModel> getAllPainNotUpdate(){
+           ArrayList<ProfilePainItemModel> listPain = new ArrayList<ProfilePainItemModel>();
            open();
            Cursor cur = database.query("profile_pain", null,
                    "is_update = ?", new String[]{Integer.toString(0)},
@@ -793,7 +793,7 @@ public class DataSource {
                int col_sysptom = cur.getColumnIndex("sysptom_id");
                while(!cur.isAfterLast())
                {
-                   ProfilePainModel2 pain = new ProfilePainModel2();
+                   ProfilePainItemModel pain = new ProfilePainItemModel();
                    pain.setBodyID(cur.getInt(col_body));
                    pain.setHistoryID(cur.getInt(col_history));
                    pain.setId(cur.getInt(col_id));
@@ -812,7 +812,7 @@ public class DataSource {
         * @param pain
         * @param hisIDLocal
         */
-       public void insertListPainInStartApp(ProfilePainModel2 pain, int hisIDLocal){
+       public void insertListPainInStartApp(ProfilePainItemModel pain, int hisIDLocal){
            synchronized (lock)
            {
                open();
@@ -1115,13 +1115,13 @@ public class DataSource {
                 		model.setGender(mCursor.getInt(col_gender));
                 		model.setIndustryID(mCursor.getInt(col_industry));
                 		model.setName(mCursor.getString(col_name));
-                		model.setOpcupation(mCursor.getInt(col_occupation));
+                		model.setOccupationID(mCursor.getInt(col_occupation));
                 		model.setProfileID(mCursor.getInt(col_id));
                 		model.setProfileIDLocal(mCursor.getInt(col_id_local));
                 		model.setUserID(mCursor.getInt(col_userid));
                 		model.setUserIdLocal(mCursor.getInt(col_useridLocal));
                 		model.setProfilePain(mCursor.getString(col_pain));
-                		model.setSate(mCursor.getInt(col_state));
+                		model.setState(mCursor.getInt(col_state));
                 		model.setRegionCode(mCursor.getString(col_region));
                 		model.setRemark(mCursor.getString(col_remark));
                 		ret.add(model);
@@ -1173,13 +1173,13 @@ public class DataSource {
 	        		model.setGender(mCursor.getInt(col_gender));
 	        		model.setIndustryID(mCursor.getInt(col_industry));
 	        		model.setName(mCursor.getString(col_name));
-	        		model.setOpcupation(mCursor.getInt(col_occupation));
+	        		model.setOccupationID(mCursor.getInt(col_occupation));
 	        		model.setProfileID(mCursor.getInt(col_id));
 	        		model.setProfileIDLocal(mCursor.getInt(col_id_local));
 	        		model.setUserID(mCursor.getInt(col_userid));
 	        		model.setUserIdLocal(mCursor.getInt(col_useridLocal));
 	        		model.setProfilePain(mCursor.getString(col_pain));
-	        		model.setSate(mCursor.getInt(col_state));
+	        		model.setState(mCursor.getInt(col_state));
 	        		model.setRegionCode(mCursor.getString(col_region));
 	        		model.setRemark(mCursor.getString(col_remark));
                     mCursor.moveToNext();
@@ -1461,7 +1461,7 @@ public class DataSource {
         */
        public ArrayList<VideoModel> getVideoByType(String type)
        {
-    	   ArrayList<VideoModel> listVideoID = new ArrayList<VideoModel>();
+    	   ArrayList<VideoModel> listVideo = new ArrayList<VideoModel>();
            database = dbHelper.getReadableDatabase();
     	  
            Cursor cursor = database.query("Video", 
@@ -1481,11 +1481,11 @@ public class DataSource {
         	   video.setName(cursor.getString(1));
         	   video.setPath(cursor.getString(2));
         	   video.setType(cursor.getString(3));
-        	   listVideoID.add(video);	
+        	   listVideo.add(video);	
                cursor.moveToNext();
            }
            cursor.close();
-           return listVideoID;
+           return listVideo;
            
          
        }
@@ -1804,9 +1804,8 @@ public class DataSource {
         cv.put("alarm_on" , am.getOn());
         cv.put("exercise_name" , am.getExercise());
         database = dbHelper.getWritableDatabase();
-        // 4 is SQLiteDatabase.CONFLICT_IGNORE. A row that breaks a constraint is dropped, and the
-        // call returns -1 instead of a new id.
-        return (int) database.insertWithOnConflict("alarm", null, cv, 4);
+        // A row that breaks a constraint is dropped, and the call returns -1 instead of a new id.
+        return (int) database.insertWithOnConflict("alarm", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
     /**
      * Insert user to local
@@ -1824,7 +1823,7 @@ public class DataSource {
         database = dbHelper.getWritableDatabase();
         
         // Same conflict rule as insertAlarm: a clashing user row is dropped and -1 is returned.
-        return (int) database.insertWithOnConflict("user", null, cv, 4);
+        return (int) database.insertWithOnConflict("user", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
     /**
      * delete an alarm by alarm id
@@ -1869,7 +1868,7 @@ public class DataSource {
      * 
      */
     public int updateProfile(ProfileModel profile){
-        int IdLocal;
+        int rowCount;
         synchronized (lock)
         {
             ContentValues values = new ContentValues();
@@ -1878,7 +1877,7 @@ public class DataSource {
             values.put("gender", profile.getGender());
             values.put("industryID", profile.getIndustryID());
             values.put("name", profile.getName());
-            values.put("occupation", profile.getOpcupation());
+            values.put("occupation", profile.getOccupationID());
             values.put("professtionalID", profile.getUserID());
             values.put("regionCode", profile.getRegionCode());
             values.put("remark", profile.getRemark());
@@ -1887,11 +1886,11 @@ public class DataSource {
             values.put("profileState", profile.getState());
             values.put("avatarState", profile.getAvatarState());
             open();
-            IdLocal = database.update("Profile", values,
+            rowCount = database.update("Profile", values,
                             "profile_ID_Local = ?", new String[] {Integer.toString(profile.getProfileIDLocal())});
             close();
         }
-        return IdLocal;
+        return rowCount;
     }
 
     /*
@@ -1899,7 +1898,7 @@ public class DataSource {
      * 
      */
     public int updatePic(PictureModel pic) {
-        int IdLocal;
+        int rowCount;
         synchronized (lock)
         {
             ContentValues values = new ContentValues();
@@ -1912,11 +1911,11 @@ public class DataSource {
             values.put("img_name", pic.getId_local()+".jpeg");
             values.put("skeleton_point", pic.getSkeletonPoint());
             open();
-            IdLocal = database.update("Picture", values,
+            rowCount = database.update("Picture", values,
                             "id_local = ?", new String[] {Integer.toString(pic.getId_local())});
             close();
         }
-        return IdLocal;
+        return rowCount;
     }
     
     public void updatePain(int idLocal)
@@ -1936,7 +1935,7 @@ public class DataSource {
      * 
      */
     public int updateHistory(HistoryModel history) {
-            int IdLocal;
+            int rowCount;
             synchronized (lock)
             {
                     ContentValues values = new ContentValues();
@@ -1948,11 +1947,11 @@ public class DataSource {
                     values.put("is_flip", 0);
                     values.put("weight",history.getWeight());
                     open();
-                    IdLocal = database.update("history", values,
+                    rowCount = database.update("history", values,
                                     "history_id_local = ?", new String[] {Integer.toString(history.getHistoryIDLocal())});
     				close();
             }
-            return IdLocal;
+            return rowCount;
     }
     /*
      * Update Pic evaluation model.
@@ -2093,7 +2092,7 @@ public class DataSource {
 		while (!cursor.isAfterLast()) {
 			ExerciseDetailModel model = new ExerciseDetailModel();
 			model.setId(cursor.getInt(0));
-			model.setExrciseID(cursor.getInt(1));
+			model.setExerciseID(cursor.getInt(1));
 			model.setDescription(cursor.getString(2));
 			listDetailExer.add(model);
 			cursor.moveToNext();
@@ -2451,13 +2450,13 @@ public class DataSource {
 	                        model.setGender(cursor.getInt(col_gender));
 	                        model.setIndustryID(cursor.getInt(col_industry));
 	                        model.setName(cursor.getString(col_name));
-	                        model.setOpcupation(cursor.getInt(col_occupation));
+	                        model.setOccupationID(cursor.getInt(col_occupation));
 	                        model.setProfileIDLocal(cursor.getInt(col_id_local));
 	                        model.setProfileID(cursor.getInt(col_id));
 							model.setUserIdLocal(cursor.getInt(col_useridLocal));
 							model.setUserID(getUserID(model.getUserIdLocal()));
 	                        model.setProfilePain(cursor.getString(col_pain));
-	                        model.setSate(cursor.getInt(col_state));
+	                        model.setState(cursor.getInt(col_state));
 	                        model.setRegionCode(cursor.getString(col_region));
 	                        model.setRemark(cursor.getString(col_remark));
 	                        arrModel.add(model);

@@ -11,7 +11,7 @@ import com.syrelio.ergo.model.HistoryModel;
 import com.syrelio.ergo.model.PictureEvaluationModel;
 import com.syrelio.ergo.model.PictureModel;
 import com.syrelio.ergo.model.ProfileModel;
-import com.syrelio.ergo.model.ProfilePainModel2;
+import com.syrelio.ergo.model.ProfilePainItemModel;
 import com.syrelio.ergo.model.ResultModel;
 import com.syrelio.ergo.model.UserModel;
 import com.syrelio.ergo.util.Base64Util;
@@ -107,7 +107,7 @@ public class HandlerNetworkConnect {
 						if (result.getStatus() == 0) {
 							// The profile is stored as uploaded whether or not the avatar upload
 							// succeeds. On failure the avatar state stays as it was.
-							profile.setSate(1);
+							profile.setState(1);
 							profile.setProfileID(Integer.parseInt(result
 									.getMessage()));
 							String path = CommonDefine.PATH_PROFILE_AVATAR + File.separator + profile.getProfileIDLocal() + ".jpeg";
@@ -181,8 +181,8 @@ public class HandlerNetworkConnect {
 			DataSource db) {
 		synchronized (db) {
 			db.open();
-			ArrayList<ProfilePainModel2> listPain = db.getAllPainNotUpdate();
-			for (ProfilePainModel2 pain : listPain) {
+			ArrayList<ProfilePainItemModel> listPain = db.getAllPainNotUpdate();
+			for (ProfilePainItemModel pain : listPain) {
 				// The local history ID is mapped to its server ID, so the history pass must run
 				// before this one.
 				ResultModel resultPain = DataManager

@@ -314,7 +314,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
      * The work runs on a background AsyncTask behind a processing dialog.
      */
     private void saveData() {
-        new MyTask().execute();
+        new SaveAnalysisTask().execute();
 
     }
 
@@ -333,7 +333,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
             editor.putString("lifting_skeleton_3", Base64Util.encodeString(arrSkeleton.get(2)));
 
-            // commit() writes synchronously; this is called from MyTask's background thread.
+            // commit() writes synchronously; this is called from SaveAnalysisTask's background thread.
             editor.commit();
         }
     }
@@ -428,7 +428,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
     }
 
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class SaveAnalysisTask extends AsyncTask<Void, Void, Void> {
 
         private CustomDialog dialog;
 

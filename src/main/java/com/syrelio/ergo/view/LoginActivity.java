@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				prefs.edit().putBoolean("is_login", true).commit();
 				db = DataSource.getInstanceOfDataSource();
 				mUserModel = new UserModel();
-				new MyAsyntask().execute();
+				new RegisterUserTask().execute();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 
 			// check = false -> public user
 			if (!btn_user.isChecked()) {
-				new MyAsyntask().execute();
+				new RegisterUserTask().execute();
 				isDlgShow = true;
 
 			}
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				if (!edtName.getText().toString().equals("")
 						&& !edtMail.getText().toString().equals("")) {
 					if(DataManager.isValidMail(edtMail.getText().toString())){
-						new MyAsyntask().execute();
+						new RegisterUserTask().execute();
 						isDlgShow = true;
 					}
 					else{
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	
 	}
 	
-	class MyAsyntask extends AsyncTask<Void, Void, Void>{
+	class RegisterUserTask extends AsyncTask<Void, Void, Void>{
 		private CustomDialog dialog;
 		@Override
 		protected void onPreExecute() {

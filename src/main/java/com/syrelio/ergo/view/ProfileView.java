@@ -431,7 +431,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 	}
 
 	private void saveData() {
-		(new MyTask()).execute();
+		(new SaveProfileTask()).execute();
 	}
 
 	// dialog time
@@ -472,7 +472,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 		dialogTime.show();
 	}
 
-	class MyTask extends AsyncTask<Void, Void, Void> {
+	class SaveProfileTask extends AsyncTask<Void, Void, Void> {
 		private CustomDialog dialog;
 
 		@Override

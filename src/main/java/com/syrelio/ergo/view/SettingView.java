@@ -30,7 +30,7 @@ import com.syrelio.ergo2.R;
 
 /**
  * Settings screen that switches between a public user and a professional user. The
- * "is_professional" preference decides which panel is shown and which path MyTask takes.
+ * "is_professional" preference decides which panel is shown and which path SaveRoleTask takes.
  */
 public class SettingView extends BaseView implements CompoundButton.OnCheckedChangeListener,
 		View.OnClickListener {
@@ -126,7 +126,7 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 			break;
 		case R.id.btnNextSetting:
 			hideSoftWareInput();
-			// prefs, db and mUserModel are assigned here before MyTask starts, because
+			// prefs, db and mUserModel are assigned here before SaveRoleTask starts, because
 			// doInBackground and onPostExecute read them.
 			prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 			db = DataSource.getInstanceOfDataSource();
@@ -135,12 +135,12 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 			// Public users need no input. Professional users need a non-empty name and a mail that
 			// passes isValidMail. When both are empty, the name message is the one shown.
 			if (btn_user.isChecked() == false) {
-				new MyTask().execute();
+				new SaveRoleTask().execute();
 			} else {
 				if (!edtName.getText().toString().equals("")
 						&& !edtMail.getText().toString().equals("")) {
 					if (DataManager.isValidMail(edtMail.getText().toString()))
-						new MyTask().execute();
+						new SaveRoleTask().execute();
 					else
 						Toast.makeText(mContext, R.string.msg_email_invalid,
 								Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class SettingView extends BaseView implements CompoundButton.OnCheckedCha
 	/**
 	 * Shows a loading dialog, saves the chosen role in the background, and then moves to tab 0.
 	 */
-	class MyTask extends AsyncTask<Void, Void, Void> {
+	class SaveRoleTask extends AsyncTask<Void, Void, Void> {
 		private CustomDialog dialog;
 		// The role before doInBackground changes it, so leaving professional mode also resets the role.
 		private boolean wasProfessional;

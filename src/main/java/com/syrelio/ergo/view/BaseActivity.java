@@ -781,8 +781,7 @@ public class BaseActivity extends Activity implements INotifyReceiver,
                     // Decodes at roughly the base view size, then scales to it exactly, then
                     // applies the stored rotation when it is positive.
                     bmp = BitmapUtil.decodeSampledBitmapFromUriInDeviceDensity(selectedImageUri, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, this);
-                    Bitmap tmp = Bitmap.createScaledBitmap(bmp, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, true);
-                    bmp = tmp;
+                    bmp = Bitmap.createScaledBitmap(bmp, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, true);
                     int orient = BitmapUtil.getOrientation(this, selectedImageUri);
                     if (orient > 0) {
                         Matrix matrix = new Matrix();

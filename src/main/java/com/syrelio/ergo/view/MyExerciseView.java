@@ -40,7 +40,7 @@ public class MyExerciseView extends ImageView
 		ArrayList<Bitmap> temp = new ArrayList<Bitmap>();
 		for (Bitmap bitmap : arrBitmap)
 		{
-			bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			temp.add(bitmap);
 			try
 			{

@@ -85,7 +85,7 @@ public class SegmentView extends BaseView implements View.OnClickListener,
 	public void onReceiverDataByBackView(Object object) {
 		// The object must be an Integer or null; null skips fillData, any other type throws
 		// ClassCastException.
-		if ((Integer) object != null) {
+		if (object != null) {
 			((ProfileReview) mProfileReview).fillData((Integer) object);
 		}
 		super.onReceiverDataByBackView(object);

@@ -357,17 +357,17 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
         // Steps outside 0 to 2 still change currentFocus but leave the backgrounds as they were.
         switch (step) {
-        case 0:
+        case STEP1:
             imgStep1.setBackgroundResource(R.drawable.bg_image_pressed);
             imgStep2.setBackgroundResource(R.drawable.bg_image);
             imgStep3.setBackgroundResource(R.drawable.bg_image);
             break;
-        case 1:
+        case STEP2:
             imgStep1.setBackgroundResource(R.drawable.bg_image);
             imgStep2.setBackgroundResource(R.drawable.bg_image_pressed);
             imgStep3.setBackgroundResource(R.drawable.bg_image);
             break;
-        case 2:
+        case STEP3:
             imgStep1.setBackgroundResource(R.drawable.bg_image);
             imgStep2.setBackgroundResource(R.drawable.bg_image);
             imgStep3.setBackgroundResource(R.drawable.bg_image_pressed);

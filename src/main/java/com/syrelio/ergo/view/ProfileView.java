@@ -311,7 +311,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 	public void loadDataPublic(String... header) {
 		// Public users get only the discomfort header, still with index 3 so it maps to
 		// DISCOMFORT.
-		ListProfileModel model4 = new ListProfileModel(3, header[0], null);
+		ListProfileModel model4 = new ListProfileModel(DISCOMFORT, header[0], null);
 
 		arrProfileModel = new ArrayList<ListProfileModel>();
 
@@ -335,10 +335,10 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 			content = new ModelItemProfile(model.getId(), model.getName());
 			OccupationList.add(content);
 		}
-		ListProfileModel model1 = new ListProfileModel(0, header[0], IndustryList);
-		ListProfileModel model2 = new ListProfileModel(1, header[1], OccupationList);
-		ListProfileModel model3 = new ListProfileModel(2, header[2], null);
-		ListProfileModel model4 = new ListProfileModel(3, header[3], null);
+		ListProfileModel model1 = new ListProfileModel(INDUSTRY, header[0], IndustryList);
+		ListProfileModel model2 = new ListProfileModel(OCCUPATION, header[1], OccupationList);
+		ListProfileModel model3 = new ListProfileModel(DURATION, header[2], null);
+		ListProfileModel model4 = new ListProfileModel(DISCOMFORT, header[3], null);
 
 		arrProfileModel = new ArrayList<ListProfileModel>();
 		arrProfileModel.add(model1);

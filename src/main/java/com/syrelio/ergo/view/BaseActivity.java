@@ -908,10 +908,10 @@ public class BaseActivity extends Activity implements INotifyReceiver,
         // With one view or none, back goes to the system and closes the activity.
         if (arrViews != null && arrViews.size() > 1) {
             BaseView view = arrViews.get(arrViews.size() - 1);
-            int e = view.getType();
+            int type = view.getType();
             // These screen types swallow the back key, so leaving them depends on their own
             // controls.
-            switch (e) {
+            switch (type) {
                 case 59:
                 case 60:
                     break;

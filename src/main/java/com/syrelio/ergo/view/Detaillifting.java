@@ -24,7 +24,7 @@ public class Detaillifting extends BaseView implements OnClickListener
 
 	private Button btnBack;
 	private int exerciseID;
-	private Gallery ga;
+	private Gallery gallery;
 	private Context context;
 	public Detaillifting(Context context, int _exerciseID)
 	{
@@ -58,7 +58,7 @@ public class Detaillifting extends BaseView implements OnClickListener
 		width = localDisplayMetrics.heightPixels;
 		height = localDisplayMetrics.widthPixels;	
 		
-		ga = (Gallery)findViewById(R.id.thisgallery);	
+		gallery = (Gallery)findViewById(R.id.thisgallery);	
 		// one page indicator view per image
 		for (int i = 0; i < pics.length; i++) { 
             paging = new ImageView(getContext());
@@ -67,25 +67,25 @@ public class Detaillifting extends BaseView implements OnClickListener
             layout.clearAnimation();
 		}
 		
-		ga.setAdapter(new ImageAdapter(getContext()));
+		gallery.setAdapter(new ImageAdapter(getContext()));
 		
 		
         // Maps exercise 0..5 to slides 0, 1, 3, 4, 5 and 7. Any other value leaves the gallery on
         // its default first slide. Slides 2 and 6 are reachable only by swiping.
         if (exerciseID == 0)
-        	ga.setSelection(exerciseID);
+        	gallery.setSelection(exerciseID);
         else if (exerciseID == 1)
-        	ga.setSelection(exerciseID);
+        	gallery.setSelection(exerciseID);
         else if (exerciseID == 2)
-        	ga.setSelection(3);
+        	gallery.setSelection(3);
         else if (exerciseID == 3)
-        	ga.setSelection(4);
+        	gallery.setSelection(4);
         else if (exerciseID == 4)
-        	ga.setSelection(5);
+        	gallery.setSelection(5);
         else if (exerciseID == 5)
-        	ga.setSelection(7);
+        	gallery.setSelection(7);
         	
-        ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {

@@ -90,7 +90,7 @@ public class FAQView extends BaseView implements OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String q = "";
+			String html = "";
 			InputStream iS = null;
 			try {
 				// This asset name must match the base URL passed to loadDataWithBaseURL below.
@@ -99,9 +99,9 @@ public class FAQView extends BaseView implements OnClickListener {
 				Log.d("IOException", "IOException e  = " + e1.toString());
 			}
 			if (iS != null) {
-				Reader is = null;
+				Reader reader = null;
 				try {
-					is = new BufferedReader(new InputStreamReader(iS, "UTF8"));
+					reader = new BufferedReader(new InputStreamReader(iS, "UTF8"));
 				} catch (UnsupportedEncodingException e) {
 					Log.d("Error", "Exception e  = " + e.toString());
 				}
@@ -111,7 +111,7 @@ public class FAQView extends BaseView implements OnClickListener {
 				// Appends chunks of up to 1024 chars until read returns -1 at end of stream.
 				do {
 					try {
-						read = is.read(buffer, 0, buffer.length);
+						read = reader.read(buffer, 0, buffer.length);
 					} catch (IOException e) {
 						Log.d("Error", "Exception e  = " + e.toString());
 					}
@@ -119,15 +119,15 @@ public class FAQView extends BaseView implements OnClickListener {
 						out.append(buffer, 0, read);
 					}
 				} while (read >= 0);
-				q = out.toString();
+				html = out.toString();
 				try {
-					is.close();
+					reader.close();
 				} catch (IOException e) {
 					Log.d("Error", "Exception e  = " + e.toString());
 				}
 			}
 
-			return q;
+			return html;
 		}
 
 		@Override

@@ -104,14 +104,14 @@ public class ListExerciseView2 extends BaseView implements View.OnClickListener,
 
 	// Rows come from the Liftingtips string array, not from the exercises fetched above. There is
 	// one row per entry, in array order, and an empty array gives an empty list.
-	String[] myStringArray = getResources().getStringArray(R.array.Liftingtips);
+	String[] liftingTips = getResources().getStringArray(R.array.Liftingtips);
 	String textOut;
 
 		//Array length
-		for (int index = 0; index < myStringArray.length; index++){
+		for (int index = 0; index < liftingTips.length; index++){
 
 		//Index each position in array and retrieve text								  
-	textOut = myStringArray[i];
+	textOut = liftingTips[i];
 	
 	// i advances together with index, so each row takes the array entry at its own position.
 	ItemListModel item = new ItemListModel(113,textOut,null);

@@ -381,10 +381,10 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
     @Override
     public boolean warningLostData(boolean isReset) {
         // Always returns true; the dialog's result is reported to the inherited receiver.
-        CustomDialog awd = new CustomDialog(context, receiver);
-        awd.setDialogType(14, context.getString(R.string.dialog_confirm_back));
-        awd.setResetFromHome(isReset);
-        awd.show();
+        CustomDialog dialog = new CustomDialog(context, receiver);
+        dialog.setDialogType(14, context.getString(R.string.dialog_confirm_back));
+        dialog.setResetFromHome(isReset);
+        dialog.show();
         return true;
     }
 

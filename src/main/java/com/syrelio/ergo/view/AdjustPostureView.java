@@ -314,7 +314,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
      * The work runs on a background AsyncTask behind a processing dialog.
      */
     private void saveData() {
-        new MyTask().execute();
+        new SaveAnalysisTask().execute();
 
     }
 
@@ -333,7 +333,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
             editor.putString("lifting_skeleton_3", Base64Util.encodeString(arrSkeleton.get(2)));
 
-            // commit() writes synchronously; this is called from MyTask's background thread.
+            // commit() writes synchronously; this is called from SaveAnalysisTask's background thread.
             editor.commit();
         }
     }
@@ -357,17 +357,17 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
         // Steps outside 0 to 2 still change currentFocus but leave the backgrounds as they were.
         switch (step) {
-        case 0:
+        case STEP1:
             imgStep1.setBackgroundResource(R.drawable.bg_image_pressed);
             imgStep2.setBackgroundResource(R.drawable.bg_image);
             imgStep3.setBackgroundResource(R.drawable.bg_image);
             break;
-        case 1:
+        case STEP2:
             imgStep1.setBackgroundResource(R.drawable.bg_image);
             imgStep2.setBackgroundResource(R.drawable.bg_image_pressed);
             imgStep3.setBackgroundResource(R.drawable.bg_image);
             break;
-        case 2:
+        case STEP3:
             imgStep1.setBackgroundResource(R.drawable.bg_image);
             imgStep2.setBackgroundResource(R.drawable.bg_image);
             imgStep3.setBackgroundResource(R.drawable.bg_image_pressed);
@@ -381,10 +381,10 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
     @Override
     public boolean warningLostData(boolean isReset) {
         // Always returns true; the dialog's result is reported to the inherited receiver.
-        CustomDialog awd = new CustomDialog(context, receiver);
-        awd.setDialogType(14, context.getString(R.string.dialog_confirm_back));
-        awd.setResetFromHome(isReset);
-        awd.show();
+        CustomDialog dialog = new CustomDialog(context, receiver);
+        dialog.setDialogType(14, context.getString(R.string.dialog_confirm_back));
+        dialog.setResetFromHome(isReset);
+        dialog.show();
         return true;
     }
 
@@ -428,7 +428,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
 
     }
 
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class SaveAnalysisTask extends AsyncTask<Void, Void, Void> {
 
         private CustomDialog dialog;
 

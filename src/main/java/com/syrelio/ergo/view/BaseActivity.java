@@ -781,8 +781,7 @@ public class BaseActivity extends Activity implements INotifyReceiver,
                     // Decodes at roughly the base view size, then scales to it exactly, then
                     // applies the stored rotation when it is positive.
                     bmp = BitmapUtil.decodeSampledBitmapFromUriInDeviceDensity(selectedImageUri, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, this);
-                    Bitmap tmp = Bitmap.createScaledBitmap(bmp, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, true);
-                    bmp = tmp;
+                    bmp = Bitmap.createScaledBitmap(bmp, CommonUtil.BASE_VIEW_WIDTH, CommonUtil.BASE_VIEW_HEIGHT, true);
                     int orient = BitmapUtil.getOrientation(this, selectedImageUri);
                     if (orient > 0) {
                         Matrix matrix = new Matrix();
@@ -909,10 +908,10 @@ public class BaseActivity extends Activity implements INotifyReceiver,
         // With one view or none, back goes to the system and closes the activity.
         if (arrViews != null && arrViews.size() > 1) {
             BaseView view = arrViews.get(arrViews.size() - 1);
-            int e = view.getType();
+            int type = view.getType();
             // These screen types swallow the back key, so leaving them depends on their own
             // controls.
-            switch (e) {
+            switch (type) {
                 case 59:
                 case 60:
                     break;

@@ -50,7 +50,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
     private LinearLayout layoutShadow;
     private int currentIndex = -1;
     private Context context;
-    private int to;
+    private int takePhotoType;
     private int postureType = 0;
     private boolean flipDirection = true;
     private Button btnBack;
@@ -71,9 +71,9 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
         super(context);
         this.context = context;
         this.postureType = postureType;
-        this.to = takePhotoType;
+        this.takePhotoType = takePhotoType;
         this.flipDirection = flipDirection;
-        // postureType, to and flipDirection must be set before initialView, which reads all three
+        // postureType, takePhotoType and flipDirection must be set before initialView, which reads all three
         // to choose the layout, the shadows and the buttons.
         initialView();
         if (arrOriBitmap != null) {
@@ -88,9 +88,9 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
      * These initializers run before either constructor body, so both arrays exist when initialView
      * runs, even though they are declared after the first constructor.
      */
-    private ShadowView[] shadowView = new ShadowView[3];
+    private ShadowView[] shadowView = new ShadowView[STEP_NUM];
 
-    private Bitmap[] arrBitmap = new Bitmap[3];
+    private Bitmap[] arrBitmap = new Bitmap[STEP_NUM];
     private final int WIDTH_SCALE = 50;
     private final int HEIGHT_SCALE = 50;
 
@@ -150,9 +150,9 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                 // made here only when the stored camera size is positive; otherwise
                 // onReceiverDataByBackView or onActivityForResult makes them later from the scaled
                 // image size.
-                shadowView = new ShadowView[3];
+                shadowView = new ShadowView[STEP_NUM];
                 if (width > 0 && height > 0) {
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < STEP_NUM; i++) {
                         initShadowView(width, height, i);
                     }
                 }
@@ -162,9 +162,9 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                                 67,
                                 84
                         });
-                // The dialog for to == 83 is shown only on a fresh start, not after a restore.
+                // The dialog for takePhotoType == 83 is shown only on a fresh start, not after a restore.
                 if(!isRestore) {
-                    if (to == 83) {
+                    if (takePhotoType == 83) {
                         CustomDialog stopRecordDlg = new CustomDialog(
                                 context);
                         stopRecordDlg.setDialogType(
@@ -188,8 +188,8 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
         btnHelp.setOnClickListener(this);
         btnOk = (Button) findViewById(R.id.btnOK);
         btnOk.setOnClickListener(this);
-        // Flip and Save share a place on screen. Exactly one of them is visible, chosen by to.
-        if (to == 82) {
+        // Flip and Save share a place on screen. Exactly one of them is visible, chosen by takePhotoType.
+        if (takePhotoType == 82) {
             btnFlip.setVisibility(View.VISIBLE);
             btnSave.setVisibility(View.INVISIBLE);
         } else {
@@ -397,7 +397,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
     /**
      * Exactly one thumbnail gets the pressed background. An index outside 0 to 2 changes nothing.
      */
-    private void setHighlinghtImage(int index){
+    private void setHighlightImage(int index){
         switch (index){
             case STEP1:
                 imgStep3.setBackgroundResource(R.drawable.bg_image);
@@ -505,11 +505,11 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                 // step that isn't focused only switches the background and shadow. A step without
                 // an image asks for one and takes focus.
                 if (isHasStep1) { // have image
-                    if (currentFocus == 0) {
+                    if (currentFocus == STEP1) {
                         synchronized (stepClickable) {
                             stepClickable = false;
                         }
-                        if (to == 83) {
+                        if (takePhotoType == 83) {
                             messageChooseImage = new Message(1,
                                     80,
                                     true, STEP1);
@@ -530,7 +530,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     synchronized (stepClickable) {
                         stepClickable = false;
                     }
-                    if (to == 83) {
+                    if (takePhotoType == 83) {
                         messageChooseImage = new Message(1,
                                 80,
                                 true, STEP1);
@@ -544,7 +544,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     }
                     currentFocus = STEP1;
                 }
-                setHighlinghtImage(STEP1);
+                setHighlightImage(STEP1);
                 break;
 
             case R.id.imgStep2:
@@ -558,7 +558,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                         synchronized (stepClickable) {
                             stepClickable = false;
                         }
-                        if (to == 83) {
+                        if (takePhotoType == 83) {
                             messageChooseImage = new Message(1,
                                     80,
                                     true, STEP2);
@@ -582,7 +582,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     synchronized (stepClickable) {
                         stepClickable = false;
                     }
-                    if (to == 83) {
+                    if (takePhotoType == 83) {
                         messageChooseImage = new Message(1,
                                 80,
                                 true, STEP2);
@@ -596,7 +596,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     }
                     currentFocus = STEP2;
                 }
-                setHighlinghtImage(STEP2);
+                setHighlightImage(STEP2);
                 break;
             case R.id.imgStep3:
                 synchronized (stepClickable){
@@ -609,7 +609,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                         synchronized (stepClickable) {
                             stepClickable = false;
                         }
-                        if (to == 83) {
+                        if (takePhotoType == 83) {
                             messageChooseImage = new Message(1,
                                     80,
                                     true, STEP3);
@@ -633,7 +633,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     synchronized (stepClickable) {
                         stepClickable = false;
                     }
-                    if (to == 83) {
+                    if (takePhotoType == 83) {
                         messageChooseImage = new Message(1,
                                 80,
                                 true, STEP3);
@@ -647,7 +647,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     }
                     currentFocus = STEP3;
                 }
-                setHighlinghtImage(STEP3);
+                setHighlightImage(STEP3);
                 break;
             case R.id.btnOK:
                 // Clicks are blocked while the result is built and are restored at the end,
@@ -672,10 +672,10 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     } else {
                         // Three-step mode sends nothing until all three steps have an image.
                         if (isEnoughImage()) {
-                            AdjustPostureInputModel[] models = new AdjustPostureInputModel[3];
+                            AdjustPostureInputModel[] models = new AdjustPostureInputModel[STEP_NUM];
                             BaseActivity activity = (BaseActivity) context;
                             activity.getListOriBitmap().clear();
-                            for (int i = 0; i < 3; i++) {
+                            for (int i = 0; i < STEP_NUM; i++) {
                                 AdjustPostureInputModel model = new AdjustPostureInputModel(null, shadowView[i].getOffsetX(), shadowView[i].getOffsetY());
                                 models[i] = model;
                                 activity.getListOriBitmap().add(arrBitmap[i]);
@@ -797,7 +797,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
     public void saveDataToBundle(Bundle outState) {
         outState.putBoolean("resetfromPhoto", true);
         outState.putInt("postureType", postureType);
-        outState.putInt("to", to);
+        outState.putInt("to", takePhotoType);
         outState.putBoolean("flip", flipDirection);
         outState.putParcelableArray("arrBitmap", arrBitmap);
         outState.putBoolean("isHasStep1", isHasStep1);
@@ -808,7 +808,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
 
     private void restoreFromBundle(Bundle savedInstanceState) {
         postureType = savedInstanceState.getInt("postureType");
-        to = savedInstanceState.getInt("to");
+        takePhotoType = savedInstanceState.getInt("to");
         flipDirection = savedInstanceState.getBoolean("flip");
         Parcelable[] arrBitmapTemp = savedInstanceState.getParcelableArray("arrBitmap");
         for (int i =0; i < arrBitmapTemp.length; i++){
@@ -833,7 +833,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                     if (bitmap != null) {
                         setImageBackground(bitmap, currentFocus);
                     }
-                    for (int i = 0; i < 3; i++)
+                    for (int i = 0; i < STEP_NUM; i++)
                     {
                         if (i != currentFocus)
                         {
@@ -844,7 +844,7 @@ public class PhotoPreview extends BaseView implements View.OnClickListener {
                         }
                     }
                 }
-                setHighlinghtImage(currentFocus);
+                setHighlightImage(currentFocus);
             }
         }
         else if (postureType == 0)

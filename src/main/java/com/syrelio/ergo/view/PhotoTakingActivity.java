@@ -66,8 +66,8 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 	private boolean isRight = true;
 	private boolean flipable = true;
 	public static final int NUM_IMG = 29;
-	private final long TIME = 6;
-	private final int MSG_WIAT_SAVE = 10002;
+	private final long RECORD_SECONDS = 6;
+	private final int MSG_WAIT_SAVE = 10002;
 	private Timer timer = new Timer();
 	private Timer timerFPS = new Timer();
 	private int second = 0;
@@ -88,8 +88,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 		public void onPictureTaken(byte[] data, Camera camera)
 		{
 
-			String filePath = "";
-			filePath = PATH_ERGO_PICTURE + File.separator + "temp.jpeg";
+			String filePath = PATH_ERGO_PICTURE + File.separator + "temp.jpeg";
 
 			// The JPEG is decoded, sampled down to the chosen preview size, and rewritten as
 			// temp.jpeg, replacing any earlier file. The result still carries the path even if
@@ -192,7 +191,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 				// stopVideo leaves cameraRunning true, so a normal stop still reaches WaitTask.
 				// Back and cancel set it to false, so a wait message left pending after them is
 				// ignored.
-				if (msg != null && msg.what == MSG_WIAT_SAVE && cameraRunning)
+				if (msg != null && msg.what == MSG_WAIT_SAVE && cameraRunning)
 				{
 					new WaitTask().execute();
 				} else
@@ -235,12 +234,12 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 		mCamera.setPreviewCallback(
 				new Camera.PreviewCallback()
 		{
-			private byte[] recieve_data;
+			private byte[] lastFrame;
 			private boolean isFirst = true;
 			
 			protected void finalize() throws Throwable
 			{
-				recieve_data = null;
+				lastFrame = null;
 				super.finalize();
 			}
 			
@@ -249,7 +248,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 			{
 				try
 				{
-					recieve_data = data;
+					lastFrame = data;
 					if (isFirst)
 					{
 						taskFPS = new TimerTask()
@@ -259,7 +258,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 							{
 								// This sends whatever frame arrived last. If no new frame came in
 								// the 200 ms since the last run, the same frame is sent twice.
-								saveData(recieve_data);
+								saveData(lastFrame);
 								
 								if (count == NUM_IMG)
 								{
@@ -624,7 +623,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 		// handler.post, from the main thread.
 		if(SaveService.count < NUM_IMG)
 		{
-			Message msg = Message.obtain(null,MSG_WIAT_SAVE);
+			Message msg = Message.obtain(null,MSG_WAIT_SAVE);
 			if(handler != null)
 			{
 				handler.sendMessage(msg);
@@ -632,11 +631,11 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 		}
 		else
 		{
-			setActivityRessult();
+			setActivityResult();
 		} 
 	}
 	
-	private void setActivityRessult() 
+	private void setActivityResult() 
 	{
 		intentSendImage.putExtra("ACTION_ADD_VIEW", 1);
 		intentSendImage.putExtra("TYPE_VIEW", 
@@ -659,8 +658,8 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 					{
 						// Count the elapsed recording seconds and stop once the limit is passed
 						second+=1;
-						// tvSecond shows 01 to 06. Tick 7 passes TIME and stops recording.
-						if(second <= TIME)
+						// tvSecond shows 01 to 06. Tick 7 passes RECORD_SECONDS and stops recording.
+						if(second <= RECORD_SECONDS)
 						{
 							tvSecond.setText(String.format("%02d", second));
 						}
@@ -782,7 +781,7 @@ public class PhotoTakingActivity extends Activity implements View.OnClickListene
 			{
 				dlg.dismiss();
 			}
-			setActivityRessult();
+			setActivityResult();
 		}
 	}
 

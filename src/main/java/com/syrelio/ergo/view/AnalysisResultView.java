@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 	private ArrayList<Bitmap> arrImage = new ArrayList<Bitmap>();
 	private ArrayList<SkeletonModel> arrSkeleton = new ArrayList<SkeletonModel>();
 	private ArrayList<ArrayList<AnalystResult>> arrResult = new ArrayList<ArrayList<AnalystResult>>();
-	private boolean flipDerection = true;
+	private boolean flipDirection = true;
 	private int currentIndex = 0;
 	private int postureType = 0;// 0 = sitting, 1 = lifting
 	private ArrayList<String> arrPathImage;
@@ -93,7 +92,6 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 
 		this.postureType = postureType;
 
-		DisplayMetrics metrics = new DisplayMetrics();
 		sizeWidth = CommonUtil.BASE_VIEW_WIDTH;
 		sizeHeight = CommonUtil.BASE_VIEW_HEIGHT;
 
@@ -167,7 +165,7 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 				bottomParentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				
 				view_pager = new ViewPager(context);
-				ArrayList<View> ary = new ArrayList<View>(3);
+				ArrayList<View> pages = new ArrayList<View>(3);
 
 				AnalysisSkeletonView ske = new AnalysisSkeletonView(context, arrImage, arrSkeleton, arrResult,
 						postureType, 0);
@@ -178,7 +176,7 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 				pageMark = createPageMarkCircle(context, 3, 0, paddingLeftRight); 
 				postureResultLayout.addView(ske);
 				postureResultLayout.addView(pageMark, bottomParentParams);
-				ary.add(postureResultLayout);
+				pages.add(postureResultLayout);
 				
 				ske = new AnalysisSkeletonView(context, arrImage, arrSkeleton, arrResult, postureType, 1);
 				skeletonView.add(ske);
@@ -187,7 +185,7 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 				pageMark = createPageMarkCircle(context, 3, 1, paddingLeftRight);
 				postureResultLayout.addView(ske);
 				postureResultLayout.addView(pageMark, bottomParentParams);
-				ary.add(postureResultLayout);
+				pages.add(postureResultLayout);
 				
 				ske = new AnalysisSkeletonView(context, arrImage, arrSkeleton, arrResult, postureType, 2);
 				skeletonView.add(ske);
@@ -196,10 +194,9 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 				pageMark = createPageMarkCircle(context, 3, 2, paddingLeftRight);
 				postureResultLayout.addView(ske);
 				postureResultLayout.addView(pageMark, bottomParentParams);
-				ary.add(postureResultLayout);
+				pages.add(postureResultLayout);
 
-				PagerResultAdapter pra = new PagerResultAdapter(context, ary);
-				view_pager.setAdapter(pra);
+				view_pager.setAdapter(new PagerResultAdapter(context, pages));
 				// The pager ends on the first page, the start of the lift.
 				view_pager.setCurrentItem(1);
 				view_pager.setCurrentItem(0);
@@ -217,8 +214,8 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 					discomfort += "\n";
 				}
 
-				TextView lblDisconfort = (TextView) view.findViewById(R.id.lblDiscomfort);
-				lblDisconfort.setText(discomfort);
+				TextView lblDiscomfort = (TextView) view.findViewById(R.id.lblDiscomfort);
+				lblDiscomfort.setText(discomfort);
 			}
 
 			addView(view);
@@ -285,12 +282,12 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 		return ret;
 	}
 
-	public boolean isFlipDerection() {
-		return flipDerection;
+	public boolean isFlipDirection() {
+		return flipDirection;
 	}
 
-	public void setFlipDerection(boolean flipDerection) {
-		this.flipDerection = flipDerection;
+	public void setFlipDirection(boolean flipDirection) {
+		this.flipDirection = flipDirection;
 	}
 
 	public int getCurrentIndex() {
@@ -591,8 +588,8 @@ public class AnalysisResultView extends BaseView implements View.OnClickListener
 				view_pager.setEnabled(true);
 			}
 
-			DataSource dataSoure = DataSource.getInstanceOfDataSource();
-			String[] infos = dataSoure.getInfoForShare(historyID);
+			DataSource dataSource = DataSource.getInstanceOfDataSource();
+			String[] infos = dataSource.getInfoForShare(historyID);
 
 			String postureName = "";
 			switch (postureType) {

@@ -74,7 +74,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 	private ProfilePainModel mProfilePain;
 	private LinearLayout linearProfessional;
 	private Object profileIDLocal;
-	private boolean user_role;
+	private boolean isProfessional;
 	String[] ageRanges;
 	private RelativeLayout relativeHeaderBar;
 	private ArrayList<Integer> arrEvalutionIDLocal;
@@ -104,7 +104,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 		this.from = from;
 		// The is_professional preference decides whether industry, occupation and working time are
 		// shown and filled.
-		this.user_role = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_professional", false);
+		this.isProfessional = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_professional", false);
 		this.ageRanges = getResources().getStringArray(R.array.age_range);
 		this.mHistoryModel = new HistoryModel();
 		// Views must be inflated before fillData writes into them.
@@ -180,7 +180,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 			relativeHeaderBar.setVisibility(View.GONE);
 			lbheader.setText(R.string.title_profile_review_screen);
 		}
-		if (user_role == false) {
+		if (isProfessional == false) {
 			linearProfessional.setVisibility(View.GONE);
 		} else {
 			linearProfessional.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 		tvAgeRange.setText(ageRanges[mProfileEdit.getAgeRange()-1].toString() + " " + getResources().getString(R.string.profile_age_year_old));
 		// Only 1 shows Male. Every other value shows Female.
 		tvGender.setText((mProfileEdit.getGender() == 1) ? "Male" : "Female");
-		if (user_role == true) {
+		if (isProfessional == true) {
 			SimpleDateFormat formater = null;
 			Date beginWork = null, now;
 			formater = new SimpleDateFormat("dd/MM/yyyy");
@@ -256,10 +256,10 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
         int monthsBegin = begin.getYear() * 12 + begin.getMonth();  
           
         int monthsNow = now.getYear() * 12 + now.getMonth();  
-        int moths = monthsNow - monthsBegin;  
+        int months = monthsNow - monthsBegin;  
         
-        int yearWork = moths / 12;
-        int monthWork = moths % 12;
+        int yearWork = months / 12;
+        int monthWork = months % 12;
         return new int[] {yearWork, monthWork};
     }  
 	public String getProfilePainText(ProfilePainModel pain) {
@@ -345,7 +345,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 			// Checks the database again because the profile may have been deleted since fillData
 			// ran.
 			if (checkProfileExist()) {
-				new MyTask().execute();
+				new SaveHistoryTask().execute();
 			} else {
 				profileExistNoMoreAction();
 			}
@@ -455,7 +455,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 				if (resultPicture != null
 						&& Integer.parseInt(resultPicture.getMessage()) != 0) {
 					BaseActivity ba = (BaseActivity) context;
-					bmAnalysis = (Bitmap)ba.getLstPaintedBitmap().get(index);
+					bmAnalysis = ba.getLstPaintedBitmap().get(index);
 					if (bmAnalysis != null) {
 						isUpdatePic = DataManager.uploadImage(URLUtil.getURLUploadPictureData(), 
 								bmAnalysis, String.valueOf(resultPicture.getMessage()));
@@ -552,8 +552,8 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 	private String[] getSkeletonpoint() {
 		SharedPreferences prefs = PreferenceManager
         		.getDefaultSharedPreferences(context);
-		int portureType = prefs.getInt("posture_type", -1);
-		if(portureType==0)
+		int postureType = prefs.getInt("posture_type", -1);
+		if(postureType==0)
 		return new String[] {
 				prefs.getString("sitting_skeleton", "") };
 		else
@@ -566,7 +566,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 	 * 
 	 * @return a boolean whether all profile pain entries were uploaded.
 	 */
-	private boolean uploadMyPofilePain() {
+	private boolean uploadMyProfilePain() {
 		ArrayList<String> arrParam = getParamProfilePain(mProfilePain,
 				mHistoryModel.getHistoryID());
 		ResultModel resultPain;
@@ -580,7 +580,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 				isUpdate = true;
 			} else {
 				isUpdate = false;
-				// called from MyTask's worker thread: the toast is shown on the main thread
+				// called from SaveHistoryTask's worker thread: the toast is shown on the main thread
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -623,7 +623,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 		try {
 			skeletonModel = serial.read(SkeletonModel.class, string);
 		} catch (Exception e) {
-			// called from MyTask's worker thread: the toast is shown on the main thread
+			// called from SaveHistoryTask's worker thread: the toast is shown on the main thread
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -676,7 +676,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 		  // returns true without deleting anything.
 		  return(path.delete());
 	}
-	class MyTask extends AsyncTask<Void, Void, Void> {
+	class SaveHistoryTask extends AsyncTask<Void, Void, Void> {
 
 		private CustomDialog dialog;
 
@@ -706,7 +706,7 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 				mHistoryModel.setHistoryID(Integer.parseInt(result.getMessage()));
 				mHistoryModel.setStateUpdate(1);
 				// update profile pain.
-				postSuccess = uploadMyPofilePain();
+				postSuccess = uploadMyProfilePain();
 			}else {
 				mHistoryModel.setStateUpdate(0);
 			}
@@ -743,12 +743,12 @@ public class ProfileReview extends BaseView implements View.OnClickListener {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			int portureType = PreferenceManager
+			int postureType = PreferenceManager
 	        		.getDefaultSharedPreferences(context).getInt("posture_type", 0);
 			Message msgs;
 			// Posture type 0 sends action 85, any other type sends 86, each carrying the local
 			// history id as a string.
-			if(portureType==0)
+			if(postureType==0)
 				msgs = new Message(1,
 						85, String.valueOf(mHistoryModel.getHistoryIDLocal()));
 			else

@@ -66,7 +66,7 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 	private final int START_DIALOG = 1001;
 
 	private String MAIL_ABOUT_ERGO;
-	private String MAIL_APPEND_FRIST;
+	private String MAIL_APPEND_FIRST;
 	private String MAIL_APPEND_LAST;
 	private String FACEBOOK_ABOUT_ERGO;
 	private String IOS_LINK, ANDROID_LINK;
@@ -100,7 +100,7 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 		Resources r = getResources();
 		// These mail fragments are HTML. They are appended after resultAnalysis in the imgEmail
 		// case.
-		MAIL_APPEND_FRIST = "<br><font>" + r.getString(R.string.mail_append_first) + "</font><br>";				
+		MAIL_APPEND_FIRST = "<br><font>" + r.getString(R.string.mail_append_first) + "</font><br>";				
 		MAIL_ABOUT_ERGO = "<a href=\""+IOS_LINK+"\">iOS</a><br><a href=\""+ANDROID_LINK+"\">Android</a><p>" + r.getString(R.string.mail_about_ergo) + "</p>";
 		MAIL_APPEND_LAST = "<br><font>" + r.getString(R.string.mail_append_last)
 				+ "</font><a href=\"http://www.info-site.example\">http://www.info-site.example</a><br>";
@@ -138,9 +138,9 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 			txtFirst.setVisibility(View.GONE);
 		}
 
-		((ImageView) view.findViewById(R.id.imgFacebook))
+		view.findViewById(R.id.imgFacebook)
 				.setOnClickListener(this);
-		((ImageView) view.findViewById(R.id.imgTwitter))
+		view.findViewById(R.id.imgTwitter)
 				.setOnClickListener(this);
 	}
 
@@ -194,9 +194,9 @@ public class ShareResultView extends BaseView implements View.OnClickListener {
 			}
 			break;
 		case R.id.imgEmail:
-			// The body is resultAnalysis, then MAIL_APPEND_FRIST, MAIL_ABOUT_ERGO and
+			// The body is resultAnalysis, then MAIL_APPEND_FIRST, MAIL_ABOUT_ERGO and
 			// MAIL_APPEND_LAST, in that order.
-			String mailContent = resultAnalysis + MAIL_APPEND_FRIST
+			String mailContent = resultAnalysis + MAIL_APPEND_FIRST
 					+ MAIL_ABOUT_ERGO + MAIL_APPEND_LAST;
 			msg = new Message(1,
 					96, mailContent,

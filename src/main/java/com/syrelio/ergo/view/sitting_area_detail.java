@@ -242,7 +242,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -284,7 +284,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -320,7 +320,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -354,7 +354,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -390,7 +390,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -426,7 +426,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);
@@ -462,7 +462,7 @@ public class sitting_area_detail extends BaseView implements View.OnClickListene
 		int popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View layout = layoutInflater.inflate(R.layout.popup_sitting,
-				(ViewGroup) viewGroup);
+				viewGroup);
 
 		// Creating the PopupWindow
 		final PopupWindow popup = new PopupWindow(area);

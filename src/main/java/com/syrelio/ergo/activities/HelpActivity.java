@@ -64,12 +64,12 @@ public class HelpActivity extends Activity {
 		// This adds one indicator dot per page, with a right margin of side_margin. The cast holds
 		// because addView on a LinearLayout assigns LinearLayout.LayoutParams.
 		for (int i=0; i<adapter.getCount(); i++) {
-			ImageView i1 = new ImageView(this);
-			i1.setImageResource(NOT_SELECTED_INDICATOR);
-			indicatorLayout.addView(i1);
-			LinearLayout.LayoutParams v = (LinearLayout.LayoutParams)i1.getLayoutParams();
-			v.setMargins(0, 0, (int) this.getResources().getDimension(R.dimen.side_margin), 0);
-			i1.setLayoutParams(v);
+			ImageView indicator = new ImageView(this);
+			indicator.setImageResource(NOT_SELECTED_INDICATOR);
+			indicatorLayout.addView(indicator);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)indicator.getLayoutParams();
+			params.setMargins(0, 0, (int) this.getResources().getDimension(R.dimen.side_margin), 0);
+			indicator.setLayoutParams(params);
 			
 		}
 		//set the first indicator to be chosen

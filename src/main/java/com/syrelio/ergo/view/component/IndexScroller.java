@@ -24,8 +24,8 @@ public class IndexScroller extends View {
 	private RectF mIndexbarRect; // SUPPRESS CHECKSTYLE
 	private int mCurrentSection = -1; // SUPPRESS CHECKSTYLE
 	private boolean mIsIndexing = false; // SUPPRESS CHECKSTYLE
-	private int mListViewWidth; // SUPPRESS CHECKSTYLE
-	private int mListViewHeight; // SUPPRESS CHECKSTYLE
+	private int mIndexbarWidth; // SUPPRESS CHECKSTYLE
+	private int mIndexbarHeight; // SUPPRESS CHECKSTYLE
 
 
 	private final int backGroundColor = 0xf000000;
@@ -33,7 +33,7 @@ public class IndexScroller extends View {
 	private final int textSize = 10;
 	private final int focusTextColor = 0xff00ff00;
 	private final int focusTextSize = 30;
-	private IndexScrollBehaveListener isbl;
+	private IndexScrollBehaveListener listener;
 	private Context mContext;
 	private float step_y = 0;
 	public IndexScroller(Context context) {
@@ -56,12 +56,12 @@ public class IndexScroller extends View {
 	 * Sections and indexer are read only here, so they must exist on the listener before this
 	 * call.
 	 */
-	public void setIndexScrollBehaveListener(IndexScrollBehaveListener _isbl){
-		if (_isbl != null){
+	public void setIndexScrollBehaveListener(IndexScrollBehaveListener listener){
+		if (listener != null){
 			mDensity = mContext.getResources().getDisplayMetrics().density;
 			mScaledDensity = mContext.getResources().getDisplayMetrics().scaledDensity;
-			setSectionIndex(_isbl.getSectionIndexer(), _isbl.getSections());
-			isbl = _isbl;
+			setSectionIndex(listener.getSectionIndexer(), listener.getSections());
+			this.listener = listener;
 		}
 	}
 
@@ -76,7 +76,7 @@ public class IndexScroller extends View {
 	private SectionIndexer mIndexer = null;
 
 	public void draw(Canvas canvas) {
-		if (isbl != null){
+		if (listener != null){
 			// draw background
 			setSize();
 			Paint indexbarPaint = new Paint();
@@ -121,7 +121,7 @@ public class IndexScroller extends View {
 
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = false;
-		if (isbl != null){
+		if (listener != null){
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mIsIndexing = true;
@@ -129,7 +129,7 @@ public class IndexScroller extends View {
 				// to that section
 				mCurrentSection = getSectionByPoint(ev.getY());
 				// The indexer turns the section into a position that the listener scrolls to.
-				isbl.gotoPostion(mIndexer.getPositionForSection(mCurrentSection));
+				listener.gotoPosition(mIndexer.getPositionForSection(mCurrentSection));
 				invalidate();
 				ret = true;
 				break;
@@ -138,7 +138,7 @@ public class IndexScroller extends View {
 					// Determine which section the point is in, and move the
 					// list to that section
 					mCurrentSection = getSectionByPoint(ev.getY());
-					isbl.gotoPostion(mIndexer.getPositionForSection(mCurrentSection));
+					listener.gotoPosition(mIndexer.getPositionForSection(mCurrentSection));
 					invalidate();
 					ret = true;
 				}
@@ -159,9 +159,9 @@ public class IndexScroller extends View {
 	}
 
 	private void setSize() {
-		mListViewWidth = getWidth();
-		mListViewHeight = getHeight();
-		mIndexbarRect = new RectF(0, 0, mListViewWidth, mListViewHeight); // SUPPRESS CHECKSTYLE
+		mIndexbarWidth = getWidth();
+		mIndexbarHeight = getHeight();
+		mIndexbarRect = new RectF(0, 0, mIndexbarWidth, mIndexbarHeight); // SUPPRESS CHECKSTYLE
 	}
 
 	private void setSectionIndex(SectionIndexer si,
@@ -200,7 +200,7 @@ public class IndexScroller extends View {
 	public interface IndexScrollBehaveListener {
 		SectionIndexer getSectionIndexer();
 		String[] getSections();
-		void gotoPostion(int pos);
+		void gotoPosition(int pos);
 	} 
 
 

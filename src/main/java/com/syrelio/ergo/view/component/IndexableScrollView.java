@@ -41,7 +41,7 @@ public class IndexableScrollView extends ScrollView implements IndexScroller.Ind
 	}
 
 	@Override
-	public void gotoPostion(int position) {
+	public void gotoPosition(int position) {
 		// A position with no matching child leaves the scroll where it is.
 		if (mChildView != null) {
 			View v = mChildView.getChildAt(position);

@@ -76,7 +76,7 @@ public class ExpandListInScroll {
                 groupHolder.tvGroup.setText(arrProfileModel.get(i).getHeader());
                 convertView.setTag(groupHolder);
                 // The header's parent is the row, which carries the GroupHolder tag read on click.
-                View view = (View) convertView.getChildAt(0);
+                View view = convertView.getChildAt(0);
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override

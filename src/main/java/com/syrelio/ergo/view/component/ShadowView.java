@@ -40,9 +40,9 @@ public class ShadowView extends View implements CommonDefine, View.OnTouchListen
 	 * Only this constructor sets the size, the shadow type and the touch listener. The XML
 	 * constructors leave width and height at 0, so the first draw takes the view's own size.
 	 */
-	public ShadowView(Context context, boolean flifDirection, int width, int height, int shadowType) {
+	public ShadowView(Context context, boolean flipDirection, int width, int height, int shadowType) {
 		super(context);
-		flipDirection = flifDirection;
+		this.flipDirection = flipDirection;
 		this.shadowType = shadowType;
 		this.width = width;
 		this.height = height;
@@ -96,8 +96,6 @@ public class ShadowView extends View implements CommonDefine, View.OnTouchListen
 
 	@Override
 	protected void onDraw (Canvas canvas){
-		Bitmap tempBmp = null;
-
 		// The bitmap is decoded and scaled only on the first draw or after flipShadow; otherwise
 		// the cached copy is reused.
 		if (shadow == null || renewShadow){
@@ -109,8 +107,7 @@ public class ShadowView extends View implements CommonDefine, View.OnTouchListen
 			shadow = Bitmap.createScaledBitmap(img, width, height, true);
 			renewShadow = false;
 		}
-		tempBmp = shadow;
-		drawImage(canvas, tempBmp);
+		drawImage(canvas, shadow);
 
 	}
 	

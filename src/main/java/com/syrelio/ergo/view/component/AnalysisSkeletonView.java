@@ -120,7 +120,7 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 		window.findViewById(android.R.id.content).getTop();
 
 		width = display.getWidth();
-		height = (int) CommonUtil.BASE_VIEW_HEIGHT;
+		height = CommonUtil.BASE_VIEW_HEIGHT;
 
 		// Point coordinates are stored against a 320x480 base. x and y are scaled separately, but
 		// radii use the smaller factor so circles stay round. For example, width 720 and height
@@ -151,11 +151,9 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 						point.setX(point.getX() * xAxisRatio);
 						point.setY(point.getY() * yAxisRatio);
 
-						SkeletonPointModel sklPoint = skeleton.getArrPoint()
-								.get(i);
-						sklPoint.setDisplayRadius(sklPoint.getDisplayRadius()
+						bodyPart.setDisplayRadius(bodyPart.getDisplayRadius()
 								* ratio);
-						sklPoint.setActionRadius(sklPoint.getActionRadius()
+						bodyPart.setActionRadius(bodyPart.getActionRadius()
 								* ratio);
 
 						// This loop does not stop at the first match, so the last matching result
@@ -503,7 +501,7 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 			view.setPadding(5, 5, 5, 5);
 
 			ImageView icResult = (ImageView) view.findViewById(R.id.imgResult);
-			ImageView icBuld = (ImageView) view.findViewById(R.id.imgTips);
+			ImageView icTips = (ImageView) view.findViewById(R.id.imgTips);
 			TextView lblBodyPart = (TextView) view
 					.findViewById(R.id.lblBodyPart);
 			TextView lblResult = (TextView) view.findViewById(R.id.lblResult);
@@ -527,7 +525,7 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 				// Green results hide the tips text and its icon.
 				icResult.setImageResource(R.drawable.ico_result_good);
 				lblTips.setVisibility(View.GONE);
-				icBuld.setVisibility(View.GONE);
+				icTips.setVisibility(View.GONE);
 			}
 			if (result.getColor().equals("Yellow")) {
 				icResult.setImageResource(R.drawable.ico_result_normal);
@@ -549,8 +547,8 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 					// The exercise must be a decimal integer string. Otherwise Integer.valueOf
 					// throws inside the click handler.
-					int idEX = Integer.valueOf(excercise);
-					Message msgItemClick = new Message(1, 58, idEX);
+					int exerciseId = Integer.valueOf(excercise);
+					Message msgItemClick = new Message(1, 58, exerciseId);
 
 					if (pw != null && pw.isShowing()) {
 						pw.dismiss();
@@ -565,9 +563,9 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 
 			if (postureType == 1) {
 
-				TextView lblImproveWrksttion = (TextView) view
+				TextView lblImprove = (TextView) view
 						.findViewById(R.id.lblImprove);
-				lblImproveWrksttion.setOnClickListener(new OnClickListener() {
+				lblImprove.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -590,9 +588,9 @@ public class AnalysisSkeletonView extends View implements CommonDefine,
 				});
 			} else {
 
-				TextView lblImproveWrksttion = (TextView) view
+				TextView lblImprove = (TextView) view
 						.findViewById(R.id.lblImprove);
-				lblImproveWrksttion.setOnClickListener(new OnClickListener() {
+				lblImprove.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

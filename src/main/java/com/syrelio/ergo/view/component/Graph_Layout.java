@@ -624,13 +624,13 @@ public class Graph_Layout extends RelativeLayout {
 			float textX = CommonUtil.convertX(12);
 			float textY = CommonUtil.convertY(12);
 			textSize = (textX < textY)?textX:textY;
-			real_w_space = CommonUtil.convertX(80);
+			real_w_space = CommonUtil.convertX(w_space);
 			graph_marginX = CommonUtil.convertX(10);
 			graph_marginY = CommonUtil.convertY(10);
-			margin_left = CommonUtil.convertX(70);
-			margin_right = CommonUtil.convertX(30);
-			margin_bottom = CommonUtil.convertY(70);
-			margin_top = CommonUtil.convertY(50);
+			margin_left = CommonUtil.convertX(GRAPH_VIEW_MARGIN_LEFT);
+			margin_right = CommonUtil.convertX(GRAPH_VIEW_MARGIN_RIGHT);
+			margin_bottom = CommonUtil.convertY(GRAPH_VIEW_MARGIN_BOTTOM);
+			margin_top = CommonUtil.convertY(GRAPH_VIEW_MARGIN_TOP);
 			touch_mode = true;
 			text_font = Typeface.DEFAULT_BOLD;
 		}
@@ -746,7 +746,7 @@ public class Graph_Layout extends RelativeLayout {
 			if(dates != null){
 				setPaintProperty(p, -1f , textSize, hintTextColor ,Paint.Align.CENTER);
 		        int len = dates.size();
-		        float w_s = CommonUtil.convertX(80);          
+		        float w_s = CommonUtil.convertX(w_space);          
 		        // Follows the start_pos passed from Graph_View.startDrawX, so the labels scroll
 		        // with the columns.
 		        startDrawX = start_pos + graph_dif;  
@@ -792,9 +792,9 @@ public class Graph_Layout extends RelativeLayout {
 			GRAPH_HEIGHT = Graph_Layout.this.getHeight();
 			GRAPH_WITDH = Graph_Layout.this.getWidth();
 			
-			int number_draw_point = 7;
+			int number_draw_point = number_draw_point_sitting_posture;
 			if(type == 1)
-				number_draw_point = 5;
+				number_draw_point = number_draw_point_lifting_posture;
 			// Splits the plot height evenly among the rows: 7 for sitting, 5 for lifting. For
 			// example, a layout 600 high with margins 50 and 70 gives 480/7, about 68.6 per row,
 			// where convertY returns its argument.
@@ -909,9 +909,9 @@ public class Graph_Layout extends RelativeLayout {
 			GRAPH_HEIGHT = Graph_Layout.this.getHeight();
 			GRAPH_WITDH = Graph_Layout.this.getWidth();
 			
-			int number_draw_point = 7;
+			int number_draw_point = number_draw_point_sitting_posture;
 			if(type == 1)
-				number_draw_point = 5;
+				number_draw_point = number_draw_point_lifting_posture;
 			h_space = (GRAPH_HEIGHT - CommonUtil.convertY(GRAPH_VIEW_MARGIN_TOP) - CommonUtil.convertY(GRAPH_VIEW_MARGIN_BOTTOM))/ number_draw_point;
 			// Replaces the value computed just above with the enclosing layout's h_space.
 			// Graph_Coor.onDraw sets that with the same formula, so dot rows and label rows share

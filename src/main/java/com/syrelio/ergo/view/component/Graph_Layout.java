@@ -69,7 +69,7 @@ public class Graph_Layout extends RelativeLayout {
 	private Graph_Coor gc;
 	private Graph_View gv;
 	
-	private OnGraphClickListener ogcl;
+	private OnGraphClickListener graphClickListener;
 	private CustomDialog pd;
 	
 	private boolean haveMore = true;
@@ -213,11 +213,11 @@ public class Graph_Layout extends RelativeLayout {
 			if((start_idx-number_history_get) > 0)
 				isMore = true;
 			// Walking left yields histories in descending index order, and updateHistory sorts
-			// them again before they are drawn. For example, start_idx 25 gives i1 15 and loads
+			// them again before they are drawn. For example, start_idx 25 gives end_idx 15 and loads
 			// indexes 24 down to 15.
-			int i1 = (start_idx-number_history_get) >= 0 ? (start_idx-number_history_get) : 0;
+			int end_idx = (start_idx-number_history_get) >= 0 ? (start_idx-number_history_get) : 0;
 			start_idx--;
-			for(int i = start_idx; i >= i1; i--){
+			for(int i = start_idx; i >= end_idx; i--){
 				HistoryModel history = history_list.get(i);
 				ChartHistoryModel chartHistory = getChartHistoryFromHistory(history);
 				chart_history_list.add(chartHistory);
@@ -274,7 +274,7 @@ public class Graph_Layout extends RelativeLayout {
 	}
 	
 	public void setOnGraphicClickListener(OnGraphClickListener listener){
-		ogcl = listener;
+		graphClickListener = listener;
 	}
 	
 	private void loadPreviousHistory(){
@@ -869,8 +869,8 @@ public class Graph_Layout extends RelativeLayout {
 		private void onDatesTouch(int pos){
 			if(pos > -1 && pos < full_date_list.size()){
 				ChartHistoryModel chm = full_date_list.get(pos);
-				if(ogcl != null){
-					ogcl.onDateClick(chm);
+				if(graphClickListener != null){
+					graphClickListener.onDateClick(chm);
 				}
 			}
 		}

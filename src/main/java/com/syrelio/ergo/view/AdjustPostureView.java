@@ -40,7 +40,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
     private Button btnHelp;
     private Button btnColor;
     private Button btnBack;
-    private boolean flipDerection = true;
+    private boolean flipDirection = true;
     private int currentIndex = 0;
     private Bitmap[] arr;
     private RelativeLayout layoutSkeleton;
@@ -85,7 +85,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
      * Bitmaps are taken by index from the activity's original bitmap list, so that list must hold
      * at least aipmArr.length entries and context must be a BaseActivity.
      */
-    public AdjustPostureView(Context context, boolean flipDerection, int type, AdjustPostureInputModel[] aipmArr) {
+    public AdjustPostureView(Context context, boolean flipDirection, int type, AdjustPostureInputModel[] aipmArr) {
         super(context);
 
         int len = aipmArr.length;
@@ -105,7 +105,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
         this.context = context;
         this.arr = tmpArr;
         this.postureType = type;
-        this.flipDerection = flipDerection;
+        this.flipDirection = flipDirection;
         this.offsetSkeletonX = tmpOffsetX;
         this.offsetSkeletonY = tmpOffsetY;
         initialView();
@@ -170,7 +170,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
             if (postureType == 0) {
                 currentFocus = 0;
                 skeletonView = new SkeletonView[1];
-                skeletonView[0] = new SkeletonView(context, arr[0], flipDerection, 0, offsetSkeletonX[0],
+                skeletonView[0] = new SkeletonView(context, arr[0], flipDirection, 0, offsetSkeletonX[0],
                         offsetSkeletonY[0]);
                 layoutSkeleton.addView(skeletonView[0]);
             } else {
@@ -195,14 +195,14 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
                     }
 
                     // Update skeleton
-                    skeletonView[i] = new SkeletonView(context, arr[i], flipDerection, tmpStep, offsetSkeletonX[i],
+                    skeletonView[i] = new SkeletonView(context, arr[i], flipDirection, tmpStep, offsetSkeletonX[i],
                             offsetSkeletonY[i]);
 
                 }
 
-                // setHighlinghtImage sets currentFocus, so it must run before the focused view is
+                // setHighlightImage sets currentFocus, so it must run before the focused view is
                 // added. It uses the step images, which exist only for type 1.
-                setHighlinghtImage(currentFocus);
+                setHighlightImage(currentFocus);
                 layoutSkeleton.addView(skeletonView[currentFocus]);
             }
         }
@@ -213,12 +213,12 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
         CommonUtil.showFirstTimeUsedPopup(context, R.string.msg_first_used_hint_move_posture, new int[] { 62, 63 });
     }
 
-    public boolean isFlipDerection() {
-        return flipDerection;
+    public boolean isFlipDirection() {
+        return flipDirection;
     }
 
-    public void setFlipDerection(boolean derection) {
-        this.flipDerection = derection;
+    public void setFlipDirection(boolean direction) {
+        this.flipDirection = direction;
     }
 
     public int getCurrentIndex() {
@@ -283,16 +283,16 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
         else if (id == R.id.imgStep1) {
             // currentFocus changes here, and the old view is removed first so only one skeleton is
             // shown at a time.
-            setHighlinghtImage(STEP1);
+            setHighlightImage(STEP1);
 
             layoutSkeleton.removeAllViews();
             layoutSkeleton.addView(skeletonView[currentFocus]);
         } else if (id == R.id.imgStep2) {
-            setHighlinghtImage(STEP2);
+            setHighlightImage(STEP2);
             layoutSkeleton.removeAllViews();
             layoutSkeleton.addView(skeletonView[currentFocus]);
         } else if (id == R.id.imgStep3) {
-            setHighlinghtImage(STEP3);
+            setHighlightImage(STEP3);
 
             layoutSkeleton.removeAllViews();
             layoutSkeleton.addView(skeletonView[currentFocus]);
@@ -352,7 +352,7 @@ public class AdjustPostureView extends BaseView implements View.OnClickListener 
      *
      * @param step
      */
-    private void setHighlinghtImage(int step) {
+    private void setHighlightImage(int step) {
         currentFocus = step;
 
         // Steps outside 0 to 2 still change currentFocus but leave the backgrounds as they were.

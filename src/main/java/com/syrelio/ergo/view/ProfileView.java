@@ -81,7 +81,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 	private int from;
 	private Context context;
 	private int profileIDLocal;
-	private boolean user_role;
+	private boolean isProfessional;
 
 	public ProfileView(Context context, int type, int from, int profileID) {
 		super(context);
@@ -91,7 +91,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 		this.profileIDLocal = profileID;
 		// The role is read once here and decides between the four professional headers and the
 		// single public one.
-		user_role = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_professional", false);
+		isProfessional = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_professional", false);
 		initialView();
 	}
 
@@ -114,7 +114,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 		ageSpiner.setSelection(profileModel.getAgeRange() - 1);
 		btnGener.setChecked(profileModel.getGender() == 1 ? true : false);
 		String timeWork = "";
-		if (user_role) {
+		if (isProfessional) {
 			SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
 
 			try {
@@ -133,7 +133,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 			}
 		}
 
-		if (user_role) // user professional
+		if (isProfessional) // user professional
 			loadData(db.getIndustryByID(profileModel.getIndustryID()).getName(), db.getOccupationByID(
 					profileModel.getOccupationID()).getName(), timeWork, "Any discomfort experienced");
 		else
@@ -206,7 +206,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 		linearLayoutList = (LinearLayout) findViewById(R.id.linearLayoutList);
 		// load data, 40 = create profile
 		if (typeMode == 40) {
-			if (user_role)
+			if (isProfessional)
 				loadData("Industry/business", "Occupation", "Duration in current job", "Any discomfort experienced");
 			else
 				loadDataPublic("Any discomfort experienced");
@@ -402,7 +402,7 @@ public class ProfileView extends BaseView implements View.OnClickListener {
 	}
 
 	private boolean isFillFullInfo() {
-		if (!user_role) // public user
+		if (!isProfessional) // public user
 		{
 			if (profileModel.getName().equals("")) {
 				Toast.makeText(context, "Please, input Name !", Toast.LENGTH_SHORT).show();

@@ -119,6 +119,7 @@ public class ShareTest implements CommonDefine {
 		TestSupport.waitFor(() -> home.findViewById(R.id.btnSave) != null);
 		home.findViewById(R.id.btnSave).performClick();
 		TestSupport.waitFor(() -> home.findViewById(R.id.imgEmail) != null);
+		TestSupport.waitForTasks(); // the result's load and the move to the share screen
 		return home.findViewById(android.R.id.content);
 	}
 

@@ -284,6 +284,7 @@ public class ProfileTest {
 		assertEquals("02 Mar 2024 09:30 AM", rows(list).get(1));
 		click(a, R.id.btn_Chart);
 		TestSupport.waitFor(() -> dots(a, R.drawable.ico_chart_dot_green) > 0);
+		TestSupport.waitForTasks(); // the chart's load ends after it has drawn
 	}
 
 	@Test

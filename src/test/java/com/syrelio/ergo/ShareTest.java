@@ -125,6 +125,7 @@ public class ShareTest implements CommonDefine {
 
 	private Intent nextStarted() throws Exception {
 		TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		TestSupport.waitForTasks(); // the task that started it ends after it
 		return shadowOf(home).getNextStartedActivity();
 	}
 
